@@ -139,6 +139,7 @@ public CGameMain0058() {
 
 CUiPic picBackRule = new CUiPic(R.drawable.g058_001);
 CUiNumButton[] m_aBtnNumRule;
+CUiNumButton[] m_arBtnNumRule;
 CUiEffect[] m_aEffRule;
 
 int[] aDataRule = new int[4];
