@@ -728,14 +728,12 @@ public class CGameMain extends CGameBase
 			if(CGV.IsMouseDown(m_btnPlay))
 			{
 				CGV.levelSelect++;
-				// The level moves on even from the fail button; past the mode's last level it
-				// wraps to level 0 of the next mode, but only while the mode is below 4.
+				// Past the mode's last level it wraps to level 0 of the next mode, but only while
+				// the mode is below 4.
 				if(CGV.modeSelect<4 && CGV.levelSelect>=CGV.AMAX_LEVEL[CGV.modeSelect]){CGV.modeSelect++;CGV.levelSelect=0;}
 				m_flagNext=10010;
 			}else if(CGV.IsMouseDown(m_btnFail))
 			{
-				CGV.levelSelect++;
-				if(CGV.modeSelect<4 && CGV.levelSelect>=CGV.AMAX_LEVEL[CGV.modeSelect]){CGV.modeSelect++;CGV.levelSelect=0;}
 				// Keeps the ten-thousands band: 20000 becomes 20010 and 30000 becomes 30010.
 				m_flagNext=10+(m_flagNext/10000)*10000;
 			}

@@ -725,6 +725,7 @@ public class CGameMain0002 extends CGameMainBase
 						break;
 					}
 				}
+				int nResult=nKey;
 				//确保不被除
 				for(nJ=1;nJ>=0;nJ--)
 				{
@@ -751,6 +752,8 @@ public class CGameMain0002 extends CGameMainBase
 					// cell gets -1 instead.
 					nKey=8789;
 				}
+				else
+					nKey=nResult;
 			}
 			else
 			{

@@ -501,7 +501,7 @@ public class CGameMain0005 extends CGameMainBase {
 				break;
 			case 10000:
 				m_timeFlag=100;
-				m_flagNext=9999;
+				CGameMain.m_flagNext=9999;
 				break;
 			// Empty cells left at the end are painted red.
 			case 20000:
@@ -513,7 +513,7 @@ public class CGameMain0005 extends CGameMainBase {
 							m_aaPicBox[j][i].m_bmpArea=aBmpBox[29];
 						}
 				m_timeFlag=100;
-				m_flagNext=19999;
+				CGameMain.m_flagNext=19999;
 				break;
 			}
 			m_ctimeFlag.Set(0, m_timeFlag);

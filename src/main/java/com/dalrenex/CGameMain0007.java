@@ -352,10 +352,11 @@ public class CGameMain0007 extends CGameMainBase
 			{
                 SetData0();
 				flagShowHelp=btnHelp.m_nowHelp;
-				// Hints rebuild from the initial board and start cell, discarding moves made so
-				// far.
+				// Hints rebuild from the initial board, start cell and facing, discarding moves
+				// made so far.
 				CopyData(aaData,aaData0);
 				ptNow.set(ptNow0.x,ptNow0.y);
+				roNow=cData.fStart;
 				UpdateData();
 				for(y=0;y<cData.hFinal;y++)for(x=0;x<cData.wFinal;x++)
 				{

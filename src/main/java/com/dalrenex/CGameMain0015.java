@@ -204,8 +204,7 @@ public class CGameMain0015 extends CGameMainBase{
 				m_timeFlag=500; //转盒子时间
 				break;
 			case 10000:
-				// 10000 passes straight on to 9999 at the next UpdateFlag call.
-				m_flagNext=9999; //通关画面
+				CGameMain.m_flagNext=9999; //通关画面
 				break;
 			}
 			m_ctimeFlag.Set(0, m_timeFlag);

@@ -340,7 +340,8 @@ public class CGameMain0016 extends CGameMainBase{
 				aPicSquare[i].m_bmpArea = aBmpSquare[i];
 			}
 			
-		}else if(CGV.IsMouseUp(btnRe)) {
+		}
+		if(CGV.IsMouseUp(btnRe)) {
 			for(int i=0;i<35;i++) {
 				aData[i] = aData0[i];
 				aPicSquare[i].m_bmpArea = aBmpSquare[aData0[i]];

@@ -342,11 +342,11 @@ public class CGameMain0028 extends CGameMainBase {
 				break;
 			case 10000:
 				m_timeFlag = 100;
-				m_flagNext = 9999;
+				CGameMain.m_flagNext = 9999;
 				break;
 			case 20000:
 				m_timeFlag = 100;
-				m_flagNext = 19999;
+				CGameMain.m_flagNext = 19999;
 				break;
 			default:
 				break;

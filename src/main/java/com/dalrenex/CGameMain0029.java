@@ -186,7 +186,7 @@ public class CGameMain0029 extends CGameMainBase
 		if (n < minSave) n = minSave;
 		int i, j;
 		nowSave = n;
-		n %= 20;
+		n %= 100;
 		m_nActionPre = -1;
 		// Records which counter differs, that is which turn is being undone, before the counters
 		// are overwritten.
@@ -310,16 +310,16 @@ public class CGameMain0029 extends CGameMainBase
 			break;
 		case 10000: // 无牌可消
 			m_timeFlag = 100;
-			m_flagNext = 9999;
+			CGameMain.m_flagNext = 9999;
 			break;
 		case 20000:
 			m_timeFlag = 100;
-			m_flagNext = 19999;
+			CGameMain.m_flagNext = 19999;
 			break;
 		case 30000: // 无转动次数，闪烁剩余方块
 			{
 				m_timeFlag = 100;
-				m_flagNext = 29999;
+				CGameMain.m_flagNext = 29999;
 				for (int j = 1; j < MY-1; j++) for (int i = 1; i < MX-1; i++)
 				{
 					if (aaData[j][i] == 0)

@@ -93,8 +93,8 @@ public class CGameMain0040 extends CGameMainBase {
 				for (int i = 0; i < count * 4; i++)
 					Rotate(aaData, circleIndices[Rand(count)]);
 				int n = 0;
-				for (y = 0; y < MY; y++) {
-					for (x = 0; x < MX; x++) {
+				for (y = 0; y < height; y++) {
+					for (x = 0; x < width; x++) {
 						if (aaData[y][x] == aaData0[y][x])
 							n++;
 

@@ -320,7 +320,7 @@ public class CGameMain0053 extends CGameMainBase {
 			if (nowSave >= 0) {
 				for (y = 0; y < MY; y++)
 					for (x = 0; x < MX; x++)
-						if (aaaSave[nowSave][y][x] != aaData[y][x]) {
+						if (aaaSave[nowSave % MSAVE][y][x] != aaData[y][x]) {
 							// Setting y past MY ends the outer loop as well.
 							y = 1000;
 							break;

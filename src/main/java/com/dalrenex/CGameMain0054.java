@@ -281,7 +281,7 @@ public class CGameMain0054 extends CGameMainBase {
 					break;
 				case 10000://win1
 					m_timeFlag=100;
-					m_flagNext=9999;
+					CGameMain.m_flagNext=9999;
 					break;
 				case 20000:
 					int i=0;
@@ -298,7 +298,7 @@ public class CGameMain0054 extends CGameMainBase {
 						}
 					}
 					m_timeFlag=100;
-					m_flagNext=19999;
+					CGameMain.m_flagNext=19999;
 					break;
 			}
 			m_ctimeFlag.Set(0, m_timeFlag);
