@@ -80,17 +80,71 @@ public class App {
 		frame();
 	}
 
+	/**
+	 * The app hands on a touch only where its position changed, so like a finger the release lands
+	 * a pixel from the press.
+	 */
 	public void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
+		touch(MotionEvent.ACTION_UP, x + 1, y);
 	}
 
-	/** Press at the first point, move through the others, release at the last. */
+	/** Press at the first point, move through the others, release a pixel beside the last. */
 	public void drag(int... xy) {
 		touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
 		for (int i = 2; i < xy.length; i += 2)
 			touch(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
-		touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+		touch(MotionEvent.ACTION_UP, xy[xy.length - 2] + 1, xy[xy.length - 1]);
+	}
+
+	/** Taps a flash button and waits out its flash, after which the app acts on it. */
+	public void tapFlash(int x, int y) {
+		tap(x, y);
+		frames(700);
+	}
+
+	/** Game grid: pages down until game g's tile shows, then taps it; ends on the mode screen (or what it forwards to). */
+	public void openGame(int g) {
+		settle();
+		CGameOptionN grid = (CGameOptionN) CGU.GetUi(1);
+		while (g - grid.scrPage.GetPosition() * 4 >= 28)
+			tap(445, 619);
+		int i = g - grid.scrPage.GetPosition() * 4;
+		tap(24 + 96 * (i % 4) + 40, 15 + 100 * (i / 4) + 45);
+		waitFor(() -> CGU.flagUiNow != 1 && !CGU._isBlendOn, 15000);
+		frames(100);
+	}
+
+	/** Mode screen: class 0..3, 4 endless, 5 rank. */
+	public void chooseClass(int m) {
+		settle();
+		tapFlash(95 + 145 * (m % 3), 75 + 175 * (m / 3));
+	}
+
+	/** Waits until a level is loaded and in play, and returns the game. */
+	public CGameMainBase playing() {
+		waitFor(() -> CGU.flagUiNow == 10000 && !CGU._isBlendOn && CGameMain.m_flagMain == 100
+				&& CGameMain.m_gmb.m_flagMain == 100, 30000);
+		return CGameMain.m_gmb;
+	}
+
+	/** From the start: game g, class m, until its first level is in play. */
+	public CGameMainBase play(int g, int m) {
+		openGame(g);
+		if (CGU.flagUiNow == 5)
+			chooseClass(m);
+		return playing();
+	}
+
+	/** After a won level: the win panel shows; a tap loads the next level, which is returned in play. */
+	public CGameMainBase nextLevel() {
+		int level = CGV.levelSelect;
+		waitFor(() -> CGameMain.m_flagMain == 10000, 15000);
+		tapFlash(240, 360);
+		CGameMainBase g = playing();
+		if (CGV.levelSelect != level + 1 && CGV.levelSelect != 0)
+			throw new AssertionError("next level not loaded: " + CGV.levelSelect);
+		return g;
 	}
 
 	public void back() {
