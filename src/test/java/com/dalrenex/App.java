@@ -85,6 +85,8 @@ public class App {
 	 * a pixel from the press.
 	 */
 	public void tap(int x, int y) {
+		if (CGU.msgPt.x == x && CGU.msgPt.y == y)
+			x += 2;
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x + 1, y);
 	}
