@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import server.ScoreServer;
 
 /** What every test of the running app shares: starting it, drawing frames, touching, waiting on its clock. */
 public class App {
@@ -21,7 +22,18 @@ public class App {
 	final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 	final Canvas canvas = new Canvas(screen);
 
+	/** The score server's stand-in on this machine; the JVM's proxy setting sends the app's fixed hosts to it. */
+	public static ScoreServer server;
+
 	public App() {
+		if (server == null) {
+			try {
+				server = new ScoreServer(0);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+			server.useAsProxy();
+		}
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		waitFor(() -> CGU.flagUiNow == 1, 10000);
