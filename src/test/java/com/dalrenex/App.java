@@ -161,6 +161,14 @@ public class App {
 		return g;
 	}
 
+	/** Where a node of the app's tree stands on the screen (the sum of its and its parents' positions). */
+	public static android.graphics.Point abs(ZenleBex.UiBase.CUiBase ui) {
+		android.graphics.Point p = new android.graphics.Point();
+		for (; ui != null; ui = ui._m_uiParent)
+			p.offset(ui.m_ptPos.x, ui.m_ptPos.y);
+		return p;
+	}
+
 	public void back() {
 		activity.onBackPressed();
 		frame();
