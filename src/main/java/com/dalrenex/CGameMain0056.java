@@ -127,9 +127,7 @@ public class CGameMain0056 extends CGameMainBase
 	/**
 	 * Only aBmpGemW[0] is set in the constructor; indices 1 to 9 are explicitly null.
 	 */
-	Bitmap bmpGemR;
-	Bitmap bmpGemW;
-	Bitmap[] aBmpGemW;
+	Bitmap bmpGemR=ImageHW.GetBmp(R.drawable.gem_red),bmpGemW=ImageHW.GetBmp(R.drawable.gem_white),aBmpGemW[]=new Bitmap[10],bmpNoMove=ImageHW.GetBmp(R.drawable.no_move),aBmpChange[]=new Bitmap[2];
 	/**
 	 * Small gem images, filled in the same colour order as aBmpGem, so index 0 is the gem_s_6
 	 * image and index 6 is gem_s_7.
@@ -146,8 +144,6 @@ public class CGameMain0056 extends CGameMainBase
 	Bitmap aaBmpIceBoom[][]=new Bitmap[2][6];
 	//爆発
 	Bitmap aaBmpBoom[][]=new Bitmap[3][6];
-	Bitmap bmpNoMove;
-	Bitmap[] aBmpChange;
 
 	int m_timeFlagR;
 	int m_flagDisGemR;

@@ -121,8 +121,10 @@ public class App {
 	public void openGame(int g) {
 		settle();
 		CGameOptionN grid = (CGameOptionN) CGU.GetUi(1);
-		while (g - grid.scrPage.GetPosition() * 4 >= 28)
+		while (g - grid.scrPage.GetPosition() * 4 >= 28) {
 			tap(445, 619);
+			frames(200);
+		}
 		int i = g - grid.scrPage.GetPosition() * 4;
 		tap(24 + 96 * (i % 4) + 40, 15 + 100 * (i / 4) + 45);
 		waitFor(() -> CGU.flagUiNow != 1 && !CGU._isBlendOn, 15000);
