@@ -19,6 +19,8 @@ public class BackKeyTest extends AppTest {
 			app.settle();
 			assertEquals(s, CGU.flagUiNow);
 		}
+		// the grid frames the game last played
+		assertTrue(((CGameOptionN) CGU.GetUi(1)).aPicFrame[25].m_isShow);
 		app.back();
 		Intent home = shadowOf(app.activity).getNextStartedActivity();
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
