@@ -171,6 +171,14 @@ public class App {
 		return p;
 	}
 
+	/** Presses back until the screen with that flag shows. */
+	public void backTo(int flag) {
+		while (CGU.flagUiNow != flag) {
+			back();
+			settle();
+		}
+	}
+
 	public void back() {
 		activity.onBackPressed();
 		frame();

@@ -2,6 +2,13 @@ package com.dalrenex;
 
 /** Game 2 (arithmetic rows) solved by touches from the level's own numbers. */
 class Game2 {
+	/** From the start: game 2, class 0, its first level won. */
+	static void win(App app) {
+		app.play(2, 0);
+		solve(app);
+		app.waitFor(() -> CGameMain.m_flagMain == 10000, 10000);
+	}
+
 	static void solve(App app) {
 		CGameMain0002 g = (CGameMain0002) CGameMain.m_gmb;
 		for (int k = 0; k < 12; k++)

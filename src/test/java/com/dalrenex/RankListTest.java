@@ -11,13 +11,8 @@ public class RankListTest extends AppTest {
 	public void theDownloadedListHoldsBothPlayers() {
 		App app = new App();
 		App.server.rank(Map.of("c", "0", "n", "Rival", "s", "-2-5-1"));
-		app.play(2, 0);
-		Game2.solve(app);
-		app.waitFor(() -> CGameMain.m_flagMain == 10000, 10000);
-		while (CGU.flagUiNow != 5) {
-			app.back();
-			app.settle();
-		}
+		Game2.win(app);
+		app.backTo(5);
 		app.waitFor(() -> CGameRank.aIdFile[2] == CGV.rank_id_server && CGameRank.aCntMember[2] > 0, 60000);
 		app.chooseClass(5);
 		app.settle();

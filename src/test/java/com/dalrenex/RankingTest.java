@@ -11,13 +11,7 @@ public class RankingTest extends AppTest {
 		App app = new App();
 		app.play(25, 0);
 		Game25.win(app);
-		app.back();
-		app.settle();
-		app.back();
-		app.settle();
-		app.back();
-		app.settle();
-		assertEquals(5, CGU.flagUiNow);
+		app.backTo(5);
 		app.chooseClass(5);
 		app.settle();
 		assertEquals(20, CGU.flagUiNow);

@@ -12,13 +12,8 @@ public class TransferATest extends AppTest {
 	public void theCodeIsShownAndTakingItClearsThisDevice() {
 		App app = new App();
 		app.waitFor(() -> CGV.server_check > 0, 10000);
-		app.play(2, 0);
-		Game2.solve(app);
-		app.waitFor(() -> CGameMain.m_flagMain == 10000, 10000);
-		while (CGU.flagUiNow != 1) {
-			app.back();
-			app.settle();
-		}
+		Game2.win(app);
+		app.backTo(1);
 		app.tap(445, 683);
 		app.settle();
 		app.waitFor(() -> ActivityHW.resultNetState, 5000);

@@ -3,7 +3,6 @@ package com.dalrenex;
 import static org.junit.Assert.assertEquals;
 
 import ZenleBex.UiBase.ActivityHW;
-import ZenleBex.UiBase.CGU;
 import android.view.View;
 import java.util.Map;
 import org.junit.Test;
@@ -28,13 +27,8 @@ public class TransferBTest extends AppTest {
 	public void theCodeBringsTheOtherDevicesProgressAndAWrongCodeAsksAgain() {
 		App app = new App();
 		String code = uploadFromA();
-		app.play(2, 0);
-		Game2.solve(app);
-		app.waitFor(() -> CGameMain.m_flagMain == 10000, 10000);
-		while (CGU.flagUiNow != 1) {
-			app.back();
-			app.settle();
-		}
+		Game2.win(app);
+		app.backTo(1);
 		app.tap(445, 683);
 		app.settle();
 		app.waitFor(() -> ActivityHW.resultNetState, 5000);
