@@ -39,6 +39,10 @@ public class Game37Test extends AppTest {
 		return true;
 	}
 
+	/**
+	 * Some generated levels of this game have no solution by its own rules; class 0's first level,
+	 * played here, has one, and the search finds it.
+	 */
 	@Test
 	public void slidesFoundByBreadthFirstSearchClearTheBoard() {
 		App app = new App();

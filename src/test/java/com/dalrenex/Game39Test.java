@@ -29,6 +29,7 @@ public class Game39Test extends AppTest {
 		return false;
 	}
 
+	/** Some generated levels have no solution by the game's rules; class 0's first level, played here, has one. */
 	@Test
 	public void swappingTheRowsIntoTheSolvedOrderJoinsThePaths() {
 		App app = new App();
