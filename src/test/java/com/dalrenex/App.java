@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import server.ScoreServer;
@@ -58,14 +59,10 @@ public class App {
 			frame();
 	}
 
-	public interface Cond {
-		boolean ok();
-	}
-
 	/** Draws frames until cond holds; fails after ms. */
-	public void waitFor(Cond cond, int ms) {
+	public void waitFor(BooleanSupplier cond, int ms) {
 		long end = System.currentTimeMillis() + ms;
-		while (!cond.ok()) {
+		while (!cond.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting; screen " + CGU.flagUiNow + " next " + CGU.flagUiNext);
 			frame();
@@ -150,6 +147,11 @@ public class App {
 		if (CGU.flagUiNow == 5)
 			chooseClass(m);
 		return playing();
+	}
+
+	/** Waits until a move's animation is over: the game takes input again, or the level has ended. */
+	public void waitMoveOver(CGameMainBase g, int ms) {
+		waitFor(() -> g.m_flagMain == 100 || CGameMain.m_flagMain >= 9999, ms);
 	}
 
 	/** After a won level: the win panel shows; a tap loads the next level, which is returned in play. */

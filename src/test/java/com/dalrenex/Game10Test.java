@@ -13,7 +13,7 @@ public class Game10Test extends AppTest {
 		for (int n = g.cData.C - 1; n >= 0; n--) {
 			Point p = App.abs(g.aaPicBox[g.cData.aaBox[n][1]][g.cData.aaBox[n][0]]);
 			app.tap(p.x + 39, p.y + 39);
-			app.waitFor(() -> g.m_flagMain == 100 || CGameMain.m_flagMain >= 9999, 5000);
+			app.waitMoveOver(g, 5000);
 		}
 		app.nextLevel();
 		assertEquals(1, CGV.sdLevel.an[10 * 5 + 1]);

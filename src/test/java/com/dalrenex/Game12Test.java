@@ -15,7 +15,7 @@ public class Game12Test extends AppTest {
 			Point from = App.abs(g.m_aaPicBoom[g.MY - 1][g.arBoom[i]]), to = App.abs(g.m_aaPicBoom[b[2]][b[1]]);
 			app.drag(from.x + 30, from.y + 30, to.x + 30, to.y + 30);
 			app.frames(100);
-			app.waitFor(() -> g.m_flagMain == 100 || CGameMain.m_flagMain >= 9999, 15000);
+			app.waitMoveOver(g, 15000);
 		}
 		app.nextLevel();
 		assertEquals(1, CGV.sdLevel.an[12 * 5 + 1]);

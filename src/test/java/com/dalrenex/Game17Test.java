@@ -12,7 +12,7 @@ public class Game17Test extends AppTest {
 		for (int k = g.cData.C - 1; k >= 0 && CGameMain.m_flagMain == 100; k--) {
 			int[] shot = g.cData.aaBox[k];
 			app.tap(60 * shot[0] + (shot[1] == 4 ? 15 : 45), 695);
-			app.waitFor(() -> g.m_flagMain == 100 || CGameMain.m_flagMain >= 9999, 20000);
+			app.waitMoveOver(g, 20000);
 		}
 		app.nextLevel();
 		assertEquals(1, CGV.sdLevel.an[17 * 5 + 1]);

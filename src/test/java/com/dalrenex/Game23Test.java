@@ -15,7 +15,7 @@ public class Game23Test extends AppTest {
 				Point p = App.abs(g.aaPicBox[j][i]);
 				app.tap(p.x + 33, p.y + 33);
 				app.frames(200);
-				app.waitFor(() -> g.m_flagMain == 100 || CGameMain.m_flagMain >= 9999, 10000);
+				app.waitMoveOver(g, 10000);
 				return;
 			}
 	}

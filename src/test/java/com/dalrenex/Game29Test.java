@@ -12,7 +12,7 @@ public class Game29Test extends AppTest {
 		Point p = App.abs(b);
 		app.tap(p.x + b.m_bmpArea.getWidth() / 2, p.y + b.m_bmpArea.getHeight() / 2);
 		app.frames(200);
-		app.waitFor(() -> g.m_flagMain == 100 || CGameMain.m_flagMain >= 9999, 10000);
+		app.waitMoveOver(g, 10000);
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class Game37Test extends AppTest {
 		for (int[] m : moves) {
 			app.drag(60 * m[0] + 30, 60 * m[1] + 100, 60 * m[2] + 30, 60 * m[1] + 100);
 			app.frames(200);
-			app.waitFor(() -> g.m_flagMain == 100 || CGameMain.m_flagMain >= 9999, 15000);
+			app.waitMoveOver(g, 15000);
 		}
 		app.nextLevel();
 		assertEquals(1, CGV.sdLevel.an[37 * 5 + 1]);

@@ -65,7 +65,7 @@ public class Game56Test extends AppTest {
 			return false;
 		int px = g.ptHoleLT.x + 60 * move[0] + 30, py = g.ptHoleLT.y + 60 * move[1] + 30;
 		app.drag(px, py, px + 30 * (move[2] - move[0]), py + 30 * (move[3] - move[1]), px + 60 * (move[2] - move[0]), py + 60 * (move[3] - move[1]));
-		app.waitFor(() -> g.m_flagMain == 100 || CGameMain.m_flagMain >= 9999, 15000);
+		app.waitMoveOver(g, 15000);
 		return true;
 	}
 

@@ -17,7 +17,7 @@ public class Game9Test extends AppTest {
 						app.tap(60 + 60 * x, 115 + 60 * y);
 						x = y = 99;
 					}
-			app.waitFor(() -> g.m_flagMain == 100 || CGameMain.m_flagMain >= 9999, 5000);
+			app.waitMoveOver(g, 5000);
 		}
 		app.nextLevel();
 		assertEquals(1, CGV.sdLevel.an[9 * 5 + 1]);
