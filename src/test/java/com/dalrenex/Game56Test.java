@@ -1,6 +1,7 @@
 package com.dalrenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -73,6 +74,16 @@ public class Game56Test extends AppTest {
 	public void swapsThatClearTheTilesWin() {
 		App app = new App();
 		CGameMain0056 g = (CGameMain0056) app.play(56, 0);
+		// the player tells the gems apart by eye: on the screen each kind shows in a colour of its own
+		app.frame();
+		java.util.Map<Integer, Integer> kindOfPixel = new java.util.HashMap<>();
+		for (int y = 0; y < g.m_cData.hFinal; y++)
+			for (int x = 0; x < g.m_cData.wFinal; x++)
+				if (g.m_aaaData[y][x][2] < 0 && colour(g.m_aaaData[y][x][1]) >= 0) {
+					Integer was = kindOfPixel.put(app.screen.getPixel(g.ptHoleLT.x + 60 * x + 30, g.ptHoleLT.y + 60 * y + 30), colour(g.m_aaaData[y][x][1]));
+					assertTrue(was == null || was == colour(g.m_aaaData[y][x][1]));
+				}
+		assertTrue(kindOfPixel.size() > 1);
 		while (CGameMain.m_flagMain == 100 && bestSwap(app, g))
 			app.frames(100);
 		app.nextLevel();
