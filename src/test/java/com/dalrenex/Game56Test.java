@@ -78,11 +78,13 @@ public class Game56Test extends AppTest {
 		app.frame();
 		java.util.Map<Integer, Integer> kindOfPixel = new java.util.HashMap<>();
 		for (int y = 0; y < g.m_cData.hFinal; y++)
-			for (int x = 0; x < g.m_cData.wFinal; x++)
-				if (g.m_aaaData[y][x][2] < 0 && colour(g.m_aaaData[y][x][1]) >= 0) {
-					Integer was = kindOfPixel.put(app.screen.getPixel(g.ptHoleLT.x + 60 * x + 30, g.ptHoleLT.y + 60 * y + 30), colour(g.m_aaaData[y][x][1]));
-					assertTrue(was == null || was == colour(g.m_aaaData[y][x][1]));
+			for (int x = 0; x < g.m_cData.wFinal; x++) {
+				int kind = colour(g.m_aaaData[y][x][1]);
+				if (g.m_aaaData[y][x][2] < 0 && kind >= 0) {
+					Integer was = kindOfPixel.put(app.screen.getPixel(g.ptHoleLT.x + 60 * x + 30, g.ptHoleLT.y + 60 * y + 30), kind);
+					assertTrue(was == null || was == kind);
 				}
+			}
 		assertTrue(kindOfPixel.size() > 1);
 		while (CGameMain.m_flagMain == 100 && bestSwap(app, g))
 			app.frames(100);
