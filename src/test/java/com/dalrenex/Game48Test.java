@@ -1,7 +1,9 @@
 package com.dalrenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -22,6 +24,13 @@ public class Game48Test extends AppTest {
 	public void movingTheSticksToTheAnswersDigitsMakesTheEquationsHold() {
 		App app = new App();
 		CGameMain0068 g = (CGameMain0068) app.play(48, 0);
+		// the player reads the sticks by eye: a lit slot shows a stick along its line, and nothing across it
+		for (int j = 0; j < 22; j++) {
+			int[] c = centre(g, 0, j);
+			int ax = j == 21 || D[j % 7][0] != 0 ? 0 : 20, ay = 20 - ax; // 20 px along the stick
+			assertEquals("slot " + j, g.aaData[0][j] == 1, app.screen.getPixel(c[0] + ax, c[1] + ay) == Color.CYAN);
+			assertFalse("across slot " + j, app.screen.getPixel(c[0] + ay, c[1] + ax) == Color.CYAN);
+		}
 		List<int[]> from = new ArrayList<>(), to = new ArrayList<>();
 		for (int i = 0; i < g.cFinal; i++)
 			for (int j = 0; j < 22; j++) {
