@@ -3,6 +3,8 @@ package com.dalrenex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.Test;
 
 public class Game56Test extends AppTest {
@@ -76,7 +78,7 @@ public class Game56Test extends AppTest {
 		CGameMain0056 g = (CGameMain0056) app.play(56, 0);
 		// the player tells the gems apart by eye: on the screen each kind shows in a colour of its own
 		app.frame();
-		java.util.Map<Integer, Integer> kindOfPixel = new java.util.HashMap<>();
+		Map<Integer, Integer> kindOfPixel = new HashMap<>();
 		for (int y = 0; y < g.m_cData.hFinal; y++)
 			for (int x = 0; x < g.m_cData.wFinal; x++) {
 				int kind = colour(g.m_aaaData[y][x][1]);
