@@ -32,15 +32,15 @@ public class ActivityHW extends Activity
 	public static String strVersion = "1.0";
 	public static CTimeHW ctimeNetCheck = null;
 
-	static boolean isOnDraw = true;
+	static volatile boolean isOnDraw = true;
 
 	// Activity
-	ViewMain vt = null;
+	volatile ViewMain vt = null;
 
 	// Thread
 	ThreadMain threadMain = null;
 	ThreadNetCheck threadNetCheck = null;
-	int flagNetCheck = 1000;
+	volatile int flagNetCheck = 1000;
 
 	// Game
 	public CGU gv = null;
@@ -107,6 +107,13 @@ public class ActivityHW extends Activity
 		// Thread End
 	}
 
+	@Override
+	protected void onDestroy(){
+		// Clearing vt lets both threads leave their loops.
+		vt = null;
+		super.onDestroy();
+	}
+
 	// 画面が回った時
 	@Override
 	public void onConfigurationChanged(Configuration newConfig){
@@ -140,8 +147,9 @@ public class ActivityHW extends Activity
 					// Redraws are requested only after the previous onDraw has finished, so
 					// invalidations do not pile up.
 					sleep(5);
-					if(isOnDraw==false)
-						vt.postInvalidate();
+					ViewMain v=vt;
+					if(isOnDraw==false&&v!=null)
+						v.postInvalidate();
 					// Only the idle state can request a check, so a pending or running check is
 					// never restarted.
 					if(flagNetCheck>=100){
