@@ -125,6 +125,7 @@ public class CGU extends CUiBase
 	static int[]			_m_aIdSound				= new int[100];
 	static long[]			_m_aTimeDelaySound		= new long[100];
 	static boolean[]		_m_aIsPlayed			= new boolean[100];
+	static { java.util.Arrays.fill(_m_aIsPlayed, true); }
 	
 	static ThreadSysDataSave	_threadSysData		= null;
 
@@ -262,6 +263,8 @@ public class CGU extends CUiBase
 		isPauseTime							= false;
 		
 		LoadSysData();
+		if (_threadSysData != null)
+			_threadSysData.interrupt();
 		_threadSysData						= new ThreadSysDataSave();
 		_threadSysData.start();
 	}
