@@ -258,7 +258,7 @@ public class CUiBase {
 		// If the old area is not inside the new one the union may shrink and is rebuilt; e.g.
 		// (0,0,100,50) to (0,0,120,50) just grows, to (10,0,100,50) rebuilds.
 		boolean isNeedReCheck = false;
-		if  ( b <= t && r <= l ) {
+		if  ( b <= t || r <= l ) {
 			_m_rtSelf.set( 0, 0, 0, 0 );
 			isNeedReCheck = true;
 		}else if ( _m_rtSelf.bottom > _m_rtSelf.top 
