@@ -24,7 +24,7 @@ public class CUiButton2 extends CUiBase  {
 		super.OnMessage( pt, message, param1, param2 );
 		for ( int i = 0; i < m_aBtn.length; ++ i ) {
 			if ( CGU.IsMouseDown( m_aBtn[i] ) ) {
-				SetBtnOn( i );
+				SetBtnOn( ( i + 1 ) % m_aBtn.length );
 				break;
 			}
 		}
