@@ -185,7 +185,7 @@ public class CUiEffect extends CUiBase {
 	public void SetMoveUiReal(int timeStart,int timeCount,CUiBase uiMove,int xA,int yA,int xB,int yB){
 		if(uiMove!=null){
 			_NewInt(4);
-			_Set0(2101,0,timeStart,timeCount);
+			_Set0(2101,2,timeStart,timeCount);
 			_ui=uiMove;
 			_an[0]=xA;
 			_an[1]=yA;
@@ -329,7 +329,7 @@ public class CUiEffect extends CUiBase {
 			
 			_m_pat.reset();
 			_m_pat.setAlpha(a);
-			CGU.cv.drawBitmap(_aBmp[1],_m_mtx,_m_pat);
+			if(_aBmp[1]!=null)CGU.cv.drawBitmap(_aBmp[1],_m_mtx,_m_pat);
 		}
 	}	
 	//601 旋转
@@ -366,7 +366,7 @@ public class CUiEffect extends CUiBase {
 		if(_aBmp[0]!=null){
 			_m_mtx.reset();
 			_m_mtx.postScale(fx, fy);
-			_m_mtx.postTranslate(_ptShow.x,_ptShow.y);	
+			_m_mtx.postTranslate(x,y);	
 			// The angle is taken modulo 360. The position is fixed at xA,yA, so _an[2] and _an[3]
 			// are not used.
 			_m_mtx.postRotate(r%360,x+_aBmp[0].getWidth()*fx/2,y+_aBmp[0].getHeight()*fy/2);
@@ -653,7 +653,7 @@ public class CUiEffect extends CUiBase {
 			
 			_m_pat.reset();
 			_m_pat.setAlpha(a);
-			CGU.cv.drawBitmap(_aBmp[1],_m_mtx,_m_pat);
+			if(_aBmp[1]!=null)CGU.cv.drawBitmap(_aBmp[1],_m_mtx,_m_pat);
 		}
 	}		
 	
@@ -796,7 +796,7 @@ public class CUiEffect extends CUiBase {
 				_m_mtx.reset();
 				_m_mtx.postScale(fx, fy);
 				_m_mtx.postTranslate(x,y);	
-				_m_mtx.postRotate(r,x+_aBmp[0].getWidth()*fx/2,y+_aBmp[0].getHeight()*fy/2);
+				_m_mtx.postRotate(r,x+_aBmp[idxBmp].getWidth()*fx/2,y+_aBmp[idxBmp].getHeight()*fy/2);
 				_m_pat.reset();
 				_m_pat.setAlpha(a);
 				CGU.cv.drawBitmap(_aBmp[idxBmp],_m_mtx,_m_pat);
