@@ -53,7 +53,7 @@ public class CUiNumber extends CUiBase
 			wMinusPlus=m_aBmpNumber[12].getWidth();
 		// The area starts left of x by the wider sign bitmap, because signs are drawn left of the
 		// first digit.
-		SetSelfArea(-wMinusPlus,0,m_widthNumber*cntDigitMax+m_widthComma*(cntDigitMax-1)/3,m_aBmpNumber[0].getHeight());
+		SetSelfArea(-wMinusPlus,0,m_widthNumber*m_cntDigitMax+m_widthComma*((m_cntDigitMax-1)/3),m_aBmpNumber[0].getHeight());
 		m_isSetMiddle=isSetMiddle;
 
 		//Notify data changed
@@ -85,7 +85,7 @@ public class CUiNumber extends CUiBase
 			m_widthNumber=widthNumber;
 		else m_widthNumber=m_aBmpNumber[0].getWidth();
 		m_widthComma=0;
-		SetSelfArea(0,0,m_widthNumber*cntDigitMax,m_aBmpNumber[0].getHeight());
+		SetSelfArea(0,0,m_widthNumber*m_cntDigitMax,m_aBmpNumber[0].getHeight());
 		m_isSetMiddle=isSetMiddle;
 
 		//Notify data changed
