@@ -60,7 +60,7 @@ public class CUiScroll2 extends CUiBase
 		// This drops only the focus index; g_scroll2Focus is left as it is.
 		m_idxBtnFocus=-1;
 		for (int i=0;i<3;i++)
-			m_aBtnMain[i].SetFlag(0);
+			m_aBtnMain[i].SetFlag((!isEnable || m_cntPointSpace<=0) ? 2 : 0);
 	}
 	public void OnMessage(Point pt,int message,int p1,int p2)
 	{
@@ -187,6 +187,8 @@ public class CUiScroll2 extends CUiBase
 			float r=(float)t*m_cntPointSpace/m_wSpace;
 			if(r-(int)r>=0.5)
 				r+=0.5;
+			else if((int)r-r>=0.5)
+				r-=0.5;
 			m_idxPoint=m_idxPointSave+(int)r;
 			if(m_idxPoint<0)
 				m_idxPoint=0;
@@ -195,7 +197,7 @@ public class CUiScroll2 extends CUiBase
 		}
 
 		//Calculate the x ofset
-		int x=m_wScroll*m_idxPoint/m_cntPointTotal;
+		int x=(m_cntPointTotal!=0 ? m_wScroll*m_idxPoint/m_cntPointTotal : 0);
 		SetChildPos(m_aBtnMain[0],x,0);
 		SetChildPos(m_aBtnMain[1],x+m_aBtnMain[0].GetSelfWidth(),0);
 		SetChildPos(m_aBtnMain[2],x+m_aBtnMain[0].GetSelfWidth()+m_aBtnMain[1].GetSelfWidth(),0);
