@@ -201,6 +201,9 @@ public class ImageHW {
 			dst_pre=dst;
 			dst.copyPixelsToBuffer(bufDst);
 		}
+		if(src_pre==dst){
+			src_pre=null;
+		}
 		int []s=bufDst.array();
 		 for(int y=0;y<h2;y++){
 			 for(int x=0;x<l2;x++){
@@ -228,10 +231,11 @@ public class ImageHW {
 		 isStopCopyPixels=false;
 		 dst.copyPixelsFromBuffer(bufDst);
 	 }
-	 //填充(dst)src
+	 // Draws a one-pixel line from (xA,yA) to (xB,yB) in src; points outside src are skipped.
 	 public static void DrawLine(Bitmap src,int color,int xA,int yA,int xB,int yB){
 		 int l1=src.getRowBytes()/4;
 		 int h1=src.getHeight();
+		 int w1=src.getWidth();
 		 bufSrc=_GetIntSrcBuff(h1*l1);
 		 bufSrc.rewind();
 			if(src_pre!=src){
@@ -239,10 +243,20 @@ public class ImageHW {
 				src.copyPixelsToBuffer(bufSrc);
 			}
 			int []s=bufSrc.array();
-			 for(int y=0;y<h1;y++){
-				 for(int x=0;x<l1;x++){
+			 int dx=Math.abs(xB-xA);
+			 int dy=-Math.abs(yB-yA);
+			 int sx=(xA<xB)?1:-1;
+			 int sy=(yA<yB)?1:-1;
+			 int err=dx+dy;
+			 int x=xA,y=yA;
+			 while(true){
+				 if(x>=0&&x<w1&&y>=0&&y<h1){
 					s[y*l1+x]=color;
 				 }
+				 if(x==xB&&y==yB) break;
+				 int e2=2*err;
+				 if(e2>=dy){err+=dy;x+=sx;}
+				 if(e2<=dx){err+=dx;y+=sy;}
 			 }
 		     bufSrc.rewind();
 	        src.copyPixelsFromBuffer(bufSrc);
@@ -269,7 +283,7 @@ public class ImageHW {
 				 n+=(((0xff00&colorL)*(w1-x)+(0xff00&colorR)*x)/w1)&0xff00;
 				 n+=((0xff&colorL)*(w1-x)+(0xff&colorR)*x)/w1;
 				 for(int y=0;y<h1;y++){
-					s[y*w1+x]=n;
+					s[y*l1+x]=n;
 				 }
 			 }
 		     bufSrc.rewind();
