@@ -14,7 +14,7 @@ public class NetHW {
 	 * Below 100 means in progress, 100 means error, and 1000 or more means done. The start value
 	 * 999 lets the first request through.
 	 */
-	public int flagNet=999;//连网状态值
+	public volatile int flagNet=999;//连网状态值
 						//100以下 连接中
 						//100 出错
 						//1000以上 ok
@@ -67,9 +67,13 @@ public class NetHW {
 					flagNet=4;
 					strResult="";
 					String line=null;
+					try {
 					while((line=br.readLine())!=null){
 						// readLine strips line breaks, so lines are joined with no separator.
 						strResult=strResult+line;		
+					}
+					} finally {
+						br.close();
 					}
 					strResultNoChinese=strResult;
 					while(strResultNoChinese.length()>0){
@@ -86,9 +90,9 @@ public class NetHW {
 				}break;
 				}						
 					    
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
-				// Only an IOException reaches the error state 100.
+				// Any exception reaches the error state 100.
 				flagNet=100;
 			}	
 			
