@@ -52,7 +52,7 @@ public class SysData {
 	}
 	public void _SetData(String str){
 		_checkData=0;
-		String datas[]=str.split("#!#");
+		String datas[]=str.split("#!#", -1);
 		// Too few fields leaves all values unchanged and _checkData at 0, which makes Load fall
 		// back to the "_2" copy.
 		if(datas.length<an.length+1+ab.length+aStr.length){
@@ -91,7 +91,7 @@ public class SysData {
 			               byte [] buffer = new byte[length+1]; 
 			               in.read(buffer);
 			               buffer[length]=0;
-			               String ss=EncodingUtils.getString(buffer, "UTF-8"); 
+			               String ss=EncodingUtils.getString(buffer, 0, length, "UTF-8"); 
 			               _SetData(ss);
 			            }
 			            in.close(); 

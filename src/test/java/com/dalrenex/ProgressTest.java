@@ -10,12 +10,15 @@ public class ProgressTest extends AppTest {
 	public void progressIsReadBackAtTheNextStart() {
 		App app = new App();
 		app.play(25, 0);
+		CGV.sdLevel.aStr[0] = "Alice";
 		Game25.win(app);
 		app.waitFor(() -> !CGV.sdLevel.isNeedSave, 5000);
 		app.controller.pause().stop().destroy();
 		CGV.sdLevel.an[25 * 5 + 1] = 0;
+		CGV.sdLevel.aStr[0] = "";
 		app = new App();
 		assertEquals(1, CGV.sdLevel.an[25 * 5 + 1]);
+		assertEquals("Alice", CGV.sdLevel.aStr[0]);
 		app.openGame(25);
 		if (CGU.flagUiNow != 5) {
 			app.back();
