@@ -385,7 +385,7 @@ public class CGV extends CGU
 	{
 		String strResult = "";
 
-		if(n >= 1225) {
+		if(n >= 36*36) {
 			strResult = "ZZ";
 		} else {
 			twoCharBuf[1] = (char)((n % 36) < 10 ? ((n % 36) + 48) : (((n - 10) % 36) + 65));
