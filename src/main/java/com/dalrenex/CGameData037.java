@@ -56,7 +56,7 @@ public class CGameData037 extends RandHW //级别计算类
 		W=CGV.SetRange(w,3,MX) ;//棋盘宽
 		H=CGV.SetRange(h,3,MY) ;//棋盘高
 	
-		C=CGV.SetRange(moves,3,MY+MX) ;//步数
+		C=CGV.SetRange(moves,3,MC) ;//步数
 
 		for(;;)
 			{ 
@@ -172,6 +172,7 @@ public class CGameData037 extends RandHW //级别计算类
 		for(int n=0;n<cntBox;n++)	//
 			for( i=0;i<C+1 ;i++) 	aaBox[n][i+6]=0;//每一次移动
 		CGV.CopyIntArray2(aaaBoxSave[0], aaBox, cntBox, C+6+1);	//
+		CGV.CopyIntArray2(aaData0, aaData, H, W);//
 		
 		/////////////////////////////	<= maxmove
 		int move=0;//当前数 次数 			
@@ -321,7 +322,7 @@ public class CGameData037 extends RandHW //级别计算类
 					CGV.RandArray(arc,C, this);
 					for(i=0;i<C-1 ;i++)	if( arc[i]==i)	  continue;//顺序
 						else break;//顺序
-					if(i<C-1) continue;
+					if(i>=C-1) continue;
 					
 					for(int j=0;j<C;j++)//
 						{
