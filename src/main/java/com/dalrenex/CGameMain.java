@@ -157,7 +157,7 @@ public class CGameMain extends CGameBase
 
 		// End states (9999 and above) are accepted only once play has reached state 100; an
 		// earlier request is dropped by resetting m_flagNext to the current state.
-		if(m_flagNext>=9999 && m_flagMain<100){m_flagNext=m_flagMain;}
+		if(m_flagNext>=9999 && m_flagMain<100){m_flagNext=m_flagMain;return;}
 		m_flagMain=m_flagNext;
 
 		// Both buttons take input only in states 10000, 20000 and 30000, which switch them back
