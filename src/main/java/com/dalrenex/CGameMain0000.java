@@ -3044,8 +3044,8 @@ public class CGameMain0000 extends CGameMainBase{
                                 m_aaaSquare[idxSquare][m_aCntSquare[idxSquare]][0] = x;
                                 m_aaaSquare[idxSquare][m_aCntSquare[idxSquare]][1] = y;
                                 m_aaaSquare[idxSquare][m_aCntSquare[idxSquare]][2] = z;
-                                m_aaaaData3[y][x][0][0] = idxSquare + 1;
-                                m_aaaaData3[y][x][0][1] = m_aCntSquare[idxSquare];
+                                m_aaaaData3[y][x][z0][0] = idxSquare + 1;
+                                m_aaaaData3[y][x][z0][1] = m_aCntSquare[idxSquare];
                                 ++m_aCntSquare[idxSquare];
                                 m_aaaSquare[m_cntSquare][0][0] = -1;
                                 m_aaaSquare[m_cntSquare][0][1] = -1;
