@@ -991,6 +991,7 @@ public class CGameMain0001 extends CGameMainBase {
 			if(w > W) w = W;
 			if(h > H) h = H;
 			if(cntColor > C) cntColor = C;
+			isTooSlow = 0;
 
 			for(int cntTry = 0; ; ) {
 				cntTry++;
@@ -1050,7 +1051,7 @@ public class CGameMain0001 extends CGameMainBase {
 					m++;
 					_aCntColor[k] = m;
 					if(m >= line) {
-						_aaaColor[k][m][2] = f0;
+						_aaaColor[k][m-1][2] = f0;
 						cntTry = 0;
 						break;
 					}
