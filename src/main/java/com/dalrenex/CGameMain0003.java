@@ -181,6 +181,7 @@ public class CGameMain0003 extends CGameMainBase{
 			ar[i]=-1;
 		}
 		
+		int flagMainPre=CGameMain.m_flagNext;
 		int cntTry=0;
 		do{
 			cntTry++;
@@ -249,7 +250,7 @@ public class CGameMain0003 extends CGameMainBase{
 						m_aaaaData[j][i][1][0]=m_aaaaData[j][i][1][0]+1>=4?0:m_aaaaData[j][i][1][0]+1;
 						m_aaaaData[j][i][1][1]=m_aaaaData[j][i][1][1]+1>=4?0:m_aaaaData[j][i][1][1]+1;
 						
-						m_flagNext=1;
+						m_flagNext=100;
 						UpdateData(false,MX,MY,m_aaaaData,m_aaaaPicPlum,m_aaaaEffPlum,false);
 						if(m_flagNext==10000
 							&&m_cData.Rand(cntTry+1)<5
@@ -584,9 +585,11 @@ public class CGameMain0003 extends CGameMainBase{
 					}
 				}
 			}
-			m_flagNext=1;
+			m_flagNext=100;
 			UpdateData(false,MX,MY,m_aaaaData,m_aaaaPicPlum,m_aaaaEffPlum,false);
 		}while(m_flagNext==10000);
+		m_flagNext=1;
+		CGameMain.m_flagNext=flagMainPre;
 		
 		// At most cntHelpData/2+1 saved cells can be shown, e.g. 11 of 20, starting with one.
 		btnHelp.SetMaxHelp(cntHelpData/2+1,1);
@@ -1143,7 +1146,7 @@ public class CGameMain0003 extends CGameMainBase{
 			if( (i>0&&m_aaaaDataRule[j][i-1][0][2]>=0)||
 				(j>0&&m_aaaaDataRule[j-1][i][0][2]>=0)||
 				(i<6-1&&m_aaaaDataRule[j][i+1][0][2]>=0)||
-				(i<6-1&&m_aaaaDataRule[j+1][i][0][2]>=0)){
+				(j<6-1&&m_aaaaDataRule[j+1][i][0][2]>=0)){
 				
 				// Two times in three, a cell beside a lit cell gets an extra piece unless it
 				// already has two layers. An empty cell gets a random layer 0, a straight gets the
@@ -1224,7 +1227,7 @@ public class CGameMain0003 extends CGameMainBase{
 						aaDataRule[cntDataRule][1]=j;
 						// Steps are kept only for pieces of the generated lines, counting turns
 						// that change the picture. A cross never changes, a lone straight and a
-						// double corner repeat every two turns (n%2), and a lone corner needs n.
+						// double corner repeat every two turns (n%2), and a lone corner needs 4-n.
 						// Zero-turn steps are dropped.
 						if((m_aaaaDataRule[j][i][0][0]+m_aaaaDataRule[j][i][0][1])%2==0){
 							if(m_aaaaDataRule[j][i][1][0]>=0){
@@ -1235,7 +1238,7 @@ public class CGameMain0003 extends CGameMainBase{
 						}else if(m_aaaaDataRule[j][i][1][0]>=0){
 							aaDataRule[cntDataRule][2]=(n%2);
 						}else{
-							aaDataRule[cntDataRule][2]=(n);
+							aaDataRule[cntDataRule][2]=(4-n);
 						}
 							if(aaDataRule[cntDataRule][2]>0){
 							cntDataRule++;
