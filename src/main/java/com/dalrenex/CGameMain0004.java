@@ -256,12 +256,12 @@ public class CGameMain0004 extends CGameMainBase {
 
     /**
      * Pushes aaData into a ring of 100 snapshots, so save 137 goes to slot 37. minSave is raised
-     * once nowSave is more than 100 ahead. The undo button gets flag 2 at minSave and 0 otherwise.
+     * once nowSave is more than 99 ahead. The undo button gets flag 2 at minSave and 0 otherwise.
      */
     public void SaveData() {
         int n;
         nowSave++;
-        if (minSave < nowSave - 100) minSave = nowSave - 100;
+        if (minSave < nowSave - 99) minSave = nowSave - 99;
         n = nowSave % 100;
         CopyData(aaaSave[n], aaData);
         btnPre.SetFlag(nowSave == minSave ? 2 : 0);
@@ -834,7 +834,7 @@ public class CGameMain0004 extends CGameMainBase {
          * box id or -1 per cell, and links them in aaBoxOut so that no two links cross.
          */
         public void GetData(int X, int Y, int cntBox, int[][] aaDataOut, int[][] aaBoxOut) {
-            int i, j, k, m, t, n;
+            int i, j, k, m, t, n, p;
             int x, y;
             CGV.SetArray(shuffleOrder, cntBox, 0);
 
@@ -862,9 +862,9 @@ public class CGameMain0004 extends CGameMainBase {
                     }
 
                 // link boxes with lines that do not cross
-                t = 0;
-                while (t < 5) {
-                    t++;
+                p = 0;
+                while (p < 5) {
+                    p++;
                     for (i = 0; i < cntBox; i++) {
                         aaBoxOut[i][0] = 0;
                         // Slots 1..39 hold link ids and crossing flags. -1 marks an empty link
@@ -878,7 +878,7 @@ public class CGameMain0004 extends CGameMainBase {
                         // A box already linked that often by earlier boxes gets no new links.
                         int a = Rand((int) (cntBox / 2)) + 2;
                         if (aaBoxOut[i][0] + 1 > a) continue;
-                        CGV.RandArray(shuffleOrder, cntBox, cRand);
+                        CGV.RandArray(shuffleOrder, cntBox, this);
                         for (j = aaBoxOut[i][0] + 1, k = 0; j <= a && k < cntBox; k++, j++) {
                             t = shuffleOrder[k];
                             // A skipped candidate does not use up a link slot, hence j--.
@@ -925,12 +925,12 @@ public class CGameMain0004 extends CGameMainBase {
                         }
                     }
                     if (i >= cntBox) {
-                        t--;
+                        p--;
                         break;
                     }
                 }
 
-                if (t >= 5) continue;
+                if (p >= 5) continue;
 
                 // add every further link that crosses nothing
                 for (i = 0; i < cntBox; i++) {
