@@ -507,7 +507,7 @@ public class CGameMain0005 extends CGameMainBase {
 			case 20000:
 				for(int j=0;j<m_cData.H;j++)
 					for(int i=0;i<m_cData.W;i++)
-						if(aaData[j][i]<0)
+						if(aaData[j][i]==-1)
 						{
 							m_aaPicBox[j][i].m_alpha=255;
 							m_aaPicBox[j][i].m_bmpArea=aBmpBox[29];
@@ -862,7 +862,12 @@ public class CGameMain0005 extends CGameMainBase {
 				if(m>=W*H)
 				{// None order, backward
 					num--;
-					if(num==0) CGV.FillArrayInt2(aaData, -1, MY, MX);
+					if(num==0)
+					{
+						for(j=0;j<MY-1;j++)
+							for(i=0;i<MX;i++)
+								aaData[j][i]=(j<H&&i<W)? -1:-2;	//out
+					}
 					else CGV.CopyIntArray2(aaData, aaaDataS[num-1], H, W);
 				}
 				// free run length in each of the 4 directions
@@ -1118,7 +1123,7 @@ public class CGameMain0005 extends CGameMainBase {
 				for(j=0;j<H;j++)
 					for(i=0;i<W;i++)
 					{
-						if(aaData[j][i]<=0) continue;
+						if(aaData[j][i]<0) continue;
 						if(j>0&&aaData[j-1][i]>=0) aaBox[aaData[j][i]%10][3+aaData[j-1][i]%10]=1;
 						if(i>0&&aaData[j][i-1]>=0) aaBox[aaData[j][i]%10][3+aaData[j][i-1]%10]=1;
 						if(j<H-1&&aaData[j+1][i]>=0) aaBox[aaData[j][i]%10][3+aaData[j+1][i]%10]=1;
