@@ -396,8 +396,8 @@ public class CGameMain0006 extends CGameMainBase{
 	
 	public void SaveData(){
 		nowSave++;
-		if(minSave<nowSave-100)
-			minSave=nowSave-100;
+		if(minSave<nowSave-99)
+			minSave=nowSave-99;
 		// Snapshots live in a ring of 100 slots indexed by nowSave%100. minSave bounds how far
 		// LoadData can step back.
 		int n=nowSave%100;
