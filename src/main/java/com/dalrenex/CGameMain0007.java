@@ -179,7 +179,7 @@ public class CGameMain0007 extends CGameMainBase
 		nowSave++;
 		// Snapshots live in a 100-slot ring. nowSave keeps growing, and minSave is the oldest
 		// index undo may return to.
-		if(minSave<nowSave-100) minSave=nowSave-100;
+		if(minSave<nowSave-99) minSave=nowSave-99;
 		int n=nowSave%100;
 		CopyData(aaaSave[n],aaData);
 		aaPointSave[n][0]=ptNow.x;
