@@ -670,7 +670,6 @@ public class CGameMain0008 extends CGameMainBase {
 											aaData[y][x] = -1;
 											if(x > 0) {if(aaDataMap[y][x-1] < 0) aaDataMap[y][x-1] = -2;}
 											if(x+mx < W-1) {if(aaDataMap[y][x+mx+1] == -1) aaDataMap[y][x+mx+1] = -3;}
-											break;
 										} else {
 											int mx = 0;
 											if(x > 0) {
@@ -679,7 +678,6 @@ public class CGameMain0008 extends CGameMainBase {
 											if(x+mx < W-1) {
 												if(aaDataMap[y][x+mx+1] == -1) aaDataMap[y][x+mx+1] = -3;
 											}
-											break;
 										}
 									}
 								}
