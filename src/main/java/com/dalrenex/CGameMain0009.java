@@ -752,6 +752,8 @@ public class CGameMain0009 extends CGameMainBase {
         }
         m_ptDown.set(-1, -1);
         m_ptRed.set(-1, -1);
+        cntTouch -= m_nSaveUse - idx;
+        if (cntTouch < 0) cntTouch = 0;
         m_nSaveUse = idx;
         btnPre.SetFlag(idx>0?0:2);//可用,不可用
         // m_flagMain differs from m_flagNext so the next UpdateFlag runs the entry of state 100.
@@ -1143,7 +1145,7 @@ public class CGameMain0009 extends CGameMainBase {
                                             break;
                                         case 2:
                                             x2 = x;
-                                            y2 = y - 1;
+                                            y2 = y + 1;
                                             break;
                                         default:
                                             x2 = x + 1;
@@ -1157,7 +1159,7 @@ public class CGameMain0009 extends CGameMainBase {
                                     // otherwise the inserted group would merge with it and a tap
                                     // would clear more than was recorded.
                                     if (x2 > 0 && board[y2][x2 - 1] == crUse) continue;
-                                    if (y2 > 0 && board[y2][x2] == crUse) continue;
+                                    if (y2 > 0 && board[y2 - 1][x2] == crUse) continue;
                                     if (x2 < wFinal - 1 && board[y2][x2 + 1] == crUse) continue;
                                     if (y2 < hFinal - 1 && board[y2 + 1][x2] == crUse) continue;
 
@@ -1276,7 +1278,7 @@ public class CGameMain0009 extends CGameMainBase {
                                     }
                                 }
                             }
-                            if (y<100) {
+                            if (y>=100) {
                                 CGV.CopyIntArray2(board, boardBackup, hFinal, wFinal);
                                 CGV.FillArrayInt1(columnHeights, 0, wFinal);
                                 _CheckWUsed();
