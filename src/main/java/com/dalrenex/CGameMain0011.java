@@ -398,7 +398,7 @@ public class CGameMain0011 extends CGameMainBase {
 				flagHelp = -1;
 				CloseHelp();
 			}
-			else if(ctHelp.Get() == ctHelp.GetSetTime()){
+			else if(ctHelp.Get() == ctHelp.GetSetTime() && m_flagMain == 100 && m_flagNext == 100){
 				SetHelp();
 			}
 		}
@@ -558,7 +558,7 @@ public class CGameMain0011 extends CGameMainBase {
 		}
 		
 		if(CGV.IsMouseUp(btnPre)) {
-			LoadData(m_nSaveUse - 1);
+			LoadData(m_flagNext == 200 ? m_nSaveUse : m_nSaveUse - 1);
 			return;
 		}
 		if(m_flagMain != 100 && m_flagMain != 200)return;
