@@ -346,15 +346,15 @@ public class CGameMain0012 extends CGameMainBase{
     }
 	/**
 	 * Pushes aaData as a new undo step. btnPre gets flag 2 while no older step remains. minSave
-	 * trails nowSave by at most 100.
+	 * trails nowSave by less than the length of aaaSave.
 	 */
 	public void SaveData()
 	{
 		isEffectShow = false;
 		nowSave ++;
-		if (minSave < nowSave - 100)
-			minSave = nowSave - 100;
-		int n = nowSave % 100;
+		if (minSave < nowSave - aaaSave.length + 1)
+			minSave = nowSave - aaaSave.length + 1;
+		int n = nowSave % aaaSave.length;
 		for (int j = 0; j < MY; j ++)
 			for (int i = 0; i < MX; i ++)
 				aaaSave[n][j][i] = aaData[j][i];
@@ -369,7 +369,7 @@ public class CGameMain0012 extends CGameMainBase{
 		if (n < minSave)
 			n = minSave;
 		nowSave = n;
-		n = n % 100;
+		n = n % aaaSave.length;
 		for (int j = 0; j < MY; j ++)
 			for (int i = 0; i < MX; i ++)
 				aaData[j][i] = aaaSave[n][j][i];
@@ -1103,7 +1103,8 @@ public class CGameMain0012 extends CGameMainBase{
 						return false;
 					else
 					{
-						_now --;
+						if (_now > 0)
+							_now --;
 						CGV.CopyIntArray2(_aaData, _aaaData0[_now], h, w);
 						cntTry = 0;
 					}
@@ -1261,7 +1262,7 @@ public class CGameMain0012 extends CGameMainBase{
 											CGV.CopyIntArray2(_aaData5, _aaData, h, w);
 											for (i = 0; i < c; i ++)
 											{
-												if (_aaData5[_aaBoom[arTest[i]][2]][_aaBoom[arTest[i]][1]] > -1)
+												if (_aaData5[_aaBoom[i][2]][_aaBoom[i][1]] > -1)
 													break;
 												_aaData5[_aaBoom[i][2]][_aaBoom[i][1]] = _aaBoom[arTest[i]][0];
 												_Boom();
@@ -2127,7 +2128,7 @@ public class CGameMain0012 extends CGameMainBase{
 				}
 				else
 					ctimePaintRule.Set(0, 500);
-				UpdateData();
+				UpdateDataRule();
 			}
 			else if (flagPaintRule < cntPaintRule - 1)
 			{
