@@ -502,13 +502,13 @@ public class CGameMain0013 extends CGameMainBase {
 		SaveData();
 	}
 	/**
-	 * nowSave only grows. minSave trails it by at most 100, so undo reaches back no more than 100
+	 * nowSave only grows. minSave trails it by at most 99, so undo reaches back no more than 99
 	 * saves.
 	 */
 	public void SaveData() {
 		nowSave++;
-		if (minSave < nowSave - 100) {
-			minSave = nowSave - 100;
+		if (minSave < nowSave - 99) {
+			minSave = nowSave - 99;
 		}
 		int n = nowSave % 100;
 		CopyData(aaaSave[n], aaData);
