@@ -296,7 +296,7 @@ public class CGameMain0014 extends CGameMainBase
 		for(j=0; j<MY; j++) {
 			for(i=0; i<MX; i++) {
 				m_aaGear[j][i].SetData(-1, false, false, false, m_cData);
-				if(i<w && j<h) {
+				if(i<m_cData.wFinal && j<m_cData.hFinal) {
 					m_aaPicBack[j][i].m_isShow = true;
 					m_aaGear[j][i].m_isShow = true;
 					aaMove[j][i] = 1;
@@ -1176,7 +1176,7 @@ public class CGameMain0014 extends CGameMainBase
 			        for(int j=0; j<m_cData.hFinal; j++) {
 			          for(int i=0; i<m_cData.wFinal; i++) {
 			        	  int t = aaData[j][i]%10;
-			        	  if(t == 5) {
+			        	  if(t == 5 && aaData[j][i] < 100) {
 			        		  aaData[j][i] = (CGV.RandMath(m_cData.cFinal)+1)*10 + t;
 			        	  }
 			          }
