@@ -820,6 +820,9 @@ public class CGameMain0015 extends CGameMainBase{
 						aaRotate[j2][i2]=k;
 						if (k==0) {
 							n++;
+							if (n>C/4+1) {
+								return false;
+							}
 							continue;
 						}
 						for (int k2 = 0; k2 < 4; k2++) {
