@@ -769,8 +769,9 @@ public class CGameMain0018 extends CGameMainBase{
 									levelTouchNow = m_aaaaData[ptTouchNow.y][ptTouchNow.x][0][3]>m_aaaaData[ptTouchNow.y][ptTouchNow.x][1][3]?0:1;
 								}else if(!isDownSamePos){
 									levelTouchNow = 1;
+								}else{
+									levelTouchNow = levelTouch;
 								}
-								levelTouchNow = levelTouch;
 							}
 						}
 						if(nWaterTouch>=0){
