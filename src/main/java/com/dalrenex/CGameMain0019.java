@@ -191,8 +191,8 @@ public class CGameMain0019 extends CGameMainBase {
 	 */
 	public void SaveData() {
 		nowSave++;
-		if (minSave < nowSave - 100)
-			minSave = nowSave - 100;
+		if (minSave < nowSave - 99)
+			minSave = nowSave - 99;
 		int n = nowSave % 100;
 		CopyData(aaaSave[n], aaData);
 		btnPre.SetFlag((nowSave == minSave) ? 2 : 0);
