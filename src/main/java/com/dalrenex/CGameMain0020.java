@@ -457,8 +457,8 @@ public class CGameMain0020 extends CGameMainBase {
 	 */
 	public void SaveData(){
 		nowSave++;
-		if(minSave<nowSave-100)
-			minSave = nowSave-100;
+		if(minSave<nowSave-99)
+			minSave = nowSave-99;
 		int n = nowSave%100,i;
 		i = (nowSave+99)%100;
 		if(aPtNowSave[i].x != m_ptNow.x || aPtNowSave[i].y != m_ptNow.y){
@@ -1170,7 +1170,7 @@ public class CGameMain0020 extends CGameMainBase {
 			}else if(flagPaintRule < 1000){
 				i = aaPaintRule[cntPaintRule-1][0];
 				j = aaPaintRule[cntPaintRule-1][1];
-				m_picMGBack.SetChildPos(effNow, m_spaceSquare*i, m_spaceSquare*j);
+				m_picMGBackRule.SetChildPos(effNowRule, m_spaceSquare*i, m_spaceSquare*j);
 				flagPaintRule = 1000;
 				ctimePaintRule.Set(0, 1500);
 			}else if(flagPaintRule < 2000){
