@@ -517,7 +517,7 @@ public class CGameMain0022 extends CGameMainBase
 			{
 				// Only empty cells and pieces 1 and 2 can be picked or dropped on. Sources,
 				// targets and -1 slots are skipped.
-				if(aaaData[j][i][0]<0||aaaData[j][i][0]>2)continue;
+				if(aaaData[j][i][0]<0||aaaData[j][i][0]>2||(j==MY-1&&i>=cData.C))continue;
 				
 				if(CGV.IsInRect2(pt.x, pt.y, 
 						m_aaPicBack[j][i].m_ptPos.x,m_aaPicBack[j][i].m_ptPos.y,60,60))
@@ -1653,6 +1653,7 @@ public class CGameMain0022 extends CGameMainBase
 			}
 			
 			CGV.CopyIntArray3(aaaData, aaaData0, H, W, 2);
+			CheckLineSimple();
 			// Clears the placed pieces from the board, so the solution exists only in the tray row
 			// H-1 and in aaHelp.
 			for(y=0;y<H-1;y++)
@@ -1694,8 +1695,6 @@ public class CGameMain0022 extends CGameMainBase
 					n=aaaData[H-1][i][1];aaaData[H-1][i][1]=aaaData[H-1][k1][1];aaaData[H-1][k1][1]=n;
 				}
 			}
-			
-			CheckLineSimple();
 			
 			return true;
 		}
