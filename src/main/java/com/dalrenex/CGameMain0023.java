@@ -827,6 +827,12 @@ public class CGameMain0023 extends CGameMainBase{
 				
 				j = aaPaintRule[flagPaintRule][0];
 				i = aaPaintRule[flagPaintRule][1];
+				// Earlier steps on the same dish and column have dropped this piece by one row each.
+				x = i;
+				for (i4 = 0; i4 < flagPaintRule; i4++)
+				{
+					if ((aaPaintRule[i4][0] == j) && (aaPaintRule[i4][1] < x) && ((x - aaPaintRule[i4][1]) % 2 == 0)) i -= 2;
+				}
 				SetData0();
 				i2 = 0; if (j == 0)  i2 = 1;
 				for (i3 = 0; i3 < MC; i3++){if (aaDataRule[i2][i3] < 0)	break;}
