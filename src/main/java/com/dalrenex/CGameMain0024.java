@@ -298,8 +298,8 @@ public class CGameMain0024 extends CGameMainBase {
 	 */
 	public void SaveData(){
 		nowSave++;
-		if (minSave<nowSave-aaaSave.length)
-			minSave=nowSave-aaaSave.length;
+		if (minSave<nowSave-aaaSave.length+1)
+			minSave=nowSave-aaaSave.length+1;
 		int n=nowSave%aaaSave.length;
 		CopyData(aaaSave[n],aaData);
 		this.btnPre.SetFlag((nowSave==minSave)?2:0);
@@ -764,7 +764,7 @@ public class CGameMain0024 extends CGameMainBase {
 			CUiEffect._m_mtx.reset();
 		    CUiEffect._m_mtx.postScale((MXR*space-4)/4,((MYR-1)*space-4)/4);
 		    CUiEffect._m_mtx.postTranslate(pt2.x+aaPicBackR[0][0].m_ptPos.x+2,pt2.y+ aaPicBackR[0][0].m_ptPos.y+2);
-			CGV.cv.drawBitmap(aBmpMain[aaDataR[0][0]], CUiEffect._m_mtx, CUiEffect._m_pat);
+			CGV.cv.drawBitmap(aBmpMain[cDataR.aaHelp[0][0]], CUiEffect._m_mtx, CUiEffect._m_pat);
 		}else{
 			this.uiRule.OnPaint(pt2);
 		}
