@@ -183,6 +183,7 @@ public class CGameMain0028 extends CGameMainBase {
 		default:
 			w = 7;
 			h = MY;
+			cData.SetRandSeed(CGV.modeSelect * 10000 + lv);
 			c = 15 + cData.Rand(2);
 			break;
 		}
