@@ -322,7 +322,7 @@ public class CGameMain0029 extends CGameMainBase
 				CGameMain.m_flagNext = 29999;
 				for (int j = 1; j < MY-1; j++) for (int i = 1; i < MX-1; i++)
 				{
-					if (aaData[j][i] == 0)
+					if (aaData[j][i] >= 0 && aaData[j][i] != 8)
 					{
 						cTurn.aaEffBox2[j][i].SetFlash(1,0,800000000,aBmpMain[7],400000f,0,0,0,0,0,255,0,0,1.0f,1.0f,1.0f,1.0f);
 					}
