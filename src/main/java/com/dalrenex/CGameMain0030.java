@@ -740,7 +740,7 @@ public class CGameMain0030 extends CGameMainBase {
 				    	m_arBtnNumRule[2].m_effFlash.SetMove2(0,0,500, m_aBmpNumBack[2], 
 				    			0,0,0,0,255,0,0,0,1f,1f,1f,1f);
 	    				break;
-	    			case 4:
+	    			case 5:
 					    m_arBtnNumRule[1].m_effFlash.SetMove2(0,0,500, m_aBmpNumBack[2], 
 				    			0,0,0,0,255,0,0,0,1f,1f,1f,1f);
 				    	m_arBtnNumRule[4].m_effFlash.SetMove2(0,0,500, m_aBmpNumBack[2], 
