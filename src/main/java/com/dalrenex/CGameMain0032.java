@@ -482,6 +482,8 @@ public class CGameMain0032 extends CGameMainBase {
 		{
 			if (flagShowHelp2 >= 0 && !btnHelp2.isShowHelp) {
 				flagShowHelp2 = -1;
+				CGV.CopyIntArray2(aaData, aaData2, cData.H, cData.W);
+				UpdateData();
 			} else if (flagShowHelp2 >= 0) {		
 				if (ctHelp.Get() == ctHelp.GetSetTime() ) {
 					SetHelp2();
