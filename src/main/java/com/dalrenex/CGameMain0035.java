@@ -239,7 +239,10 @@ public class CGameMain0035 extends CGameMainBase
 				// Redraw the row when it is empty or full, so every row clue lies strictly between
 				// 0 and wFinal - 1.
 				if (m == 0 || m >= wFinal - 1)
+				{
+					cntBox -= m;
 					y--;
+				}
 			}
 			// n counts clue cells too, e.g. 5x5 gives n = 25 and accepts 6 to 18 of the 16 data
 			// cells.
@@ -297,7 +300,7 @@ public class CGameMain0035 extends CGameMainBase
 					if (aEnd0[i] != aEnd[i] || aEnd0[MX+i] != aEnd[MX+i])
 						break;
 				}
-				if (i != wFinal)
+				if (i < MX)
 					continue;
 				for (j = 0; j < hFinal - 1; j++)
 					for (i = 0; i < wFinal - 1; i++)
