@@ -174,7 +174,7 @@ public class CGameMain0036 extends CGameMainBase
 							for (i = 0; i < n; i++) {
 								aaData[y-i][x] = aaData[y-i-1][x];
 								if(y-i-1 == aMoveData[1] && x == aMoveData[0]) {
-									n = i + 1;
+									n = i;
 									break;
 								}
 							}
@@ -190,7 +190,7 @@ public class CGameMain0036 extends CGameMainBase
 							for (i = 0; i < n; i++) {
 								aaData[y][x-i] = aaData[y][x-i-1];
 								if(y == aMoveData[1] && x-i-1 == aMoveData[0]) {
-									n = i + 1;
+									n = i;
 									break;
 								}
 							}
@@ -206,7 +206,7 @@ public class CGameMain0036 extends CGameMainBase
 							for (i = 0; i < n; i++) {
 								aaData[y+i][x] = aaData[y+i+1][x];
 								if(y+i+1 == aMoveData[1] && x == aMoveData[0]) {
-									n = i + 1;
+									n = i;
 									break;
 								}
 							}
@@ -222,7 +222,7 @@ public class CGameMain0036 extends CGameMainBase
 							for (i = 0; i < n; i++) {
 								aaData[y][x+i] = aaData[y][x+i+1];
 								if(y == aMoveData[1] && x+i+1 == aMoveData[0]) {
-									n = i + 1;
+									n = i;
 									break;
 								}
 							}
@@ -631,12 +631,12 @@ public class CGameMain0036 extends CGameMainBase
 		if(nowSave >= 0) {
 			for (j = 0; j < cData.H; j++) {
 				for (i = 0; i < cData.W; i++) {
-					if(cData.aaData[j][i] != aaaSave[nowSave][j][i]) break;
+					if(cData.aaData[j][i] != aaaSave[nowSave % MSAVE][j][i]) break;
 				}
 				if(i < cData.W) break;
 			}
-			if(j >= cData.H && aSelect[0] == aaSelectSave[nowSave][0] && aSelect[1] == aaSelectSave[nowSave][1]) return;
-			if(aSelect[2] != aaSelectSave[nowSave][2]) nowSave += 1;
+			if(j >= cData.H && aSelect[0] == aaSelectSave[nowSave % MSAVE][0] && aSelect[1] == aaSelectSave[nowSave % MSAVE][1]) return;
+			if(aSelect[2] != aaSelectSave[nowSave % MSAVE][2]) nowSave += 1;
 		}
 		else nowSave += 1;
 		// Slots are reused modulo MSAVE, so minSave trails by at most MSAVE. For example, nowSave
@@ -714,6 +714,7 @@ public class CGameMain0036 extends CGameMainBase
 	 */
 	public void UpdateFlag() {
 		if(m_flagMain == m_flagNext) return;
+		int flagPre = m_flagMain;
 		m_flagMain = m_flagNext;
 		int i;
 		switch(m_flagMain) {
@@ -743,6 +744,8 @@ public class CGameMain0036 extends CGameMainBase
 			
 			break;		// 释放光球
 		case 200:				// 消除
+			// After a fall, state 300 has already checked the board and the totals carry on.
+			if(flagPre == 300) break;
 			ResetTextData();
 			// FlagGemLink sets m_timeFlag to 100 when nothing matched.
 			FlagGemLink();
