@@ -74,6 +74,7 @@ public class CGameMain0037 extends CGameMainBase
         		isTooSlow=n>=10?1:0;
         		CGV.FillArrayInt2(aaData, -1, MY,MX);
         		CGV.FillArrayInt1(aCntH, 0, MY);
+        		CGV.CopyIntArray2(aaData0, aaData, H, W);
         		if(_GetData())break;
         	}
         }
@@ -159,10 +160,10 @@ public class CGameMain0037 extends CGameMainBase
 				            		    				    for(;i2<x-1-i3;i2++){
 				            		    				    	if(aaData[ti2][i2+1]%10==0){
 				            		    				    		f++;
-				            		    				    		n2=aaMoveSave[now][0];
-				            		    				            aaMoveSave[now][n2*3+1+0]=aaData[ti2][i2+1]/100;
-				            		    							aaMoveSave[now][n2*3+1+1]=i2+1;
-				            		    							aaMoveSave[now][n2*3+1+2]=ti2;
+				            		    				    		int n4=aaMoveSave[now][0];
+				            		    				            aaMoveSave[now][n4*3+1+0]=aaData[ti2][i2+1]/100;
+				            		    							aaMoveSave[now][n4*3+1+1]=i2+1;
+				            		    							aaMoveSave[now][n4*3+1+2]=ti2;
 				            		    							aaMoveSave[now][0]++;
 				            		    				    	}
 				            		    				    	aaData[ti2][i2]=aaData[ti2][i2+1];
@@ -224,10 +225,10 @@ public class CGameMain0037 extends CGameMainBase
 				            		    				    for(;i2>x+1+i3;i2--){
 				            		    				    	if(aaData[ti2][i2-1]%10==0){
 				            		    				    		f++;
-				            		    				    		n2=aaMoveSave[now][0];
-				            		    				            aaMoveSave[now][n2*3+1+0]=aaData[ti2][i2-1]/100;
-				            		    							aaMoveSave[now][n2*3+1+1]=i2;
-				            		    							aaMoveSave[now][n2*3+1+2]=ti2;
+				            		    				    		int n4=aaMoveSave[now][0];
+				            		    				            aaMoveSave[now][n4*3+1+0]=aaData[ti2][i2-1]/100;
+				            		    							aaMoveSave[now][n4*3+1+1]=i2;
+				            		    							aaMoveSave[now][n4*3+1+2]=ti2;
 				            		    							aaMoveSave[now][0]++;
 				            		    				    	}
 				            		    				    	aaData[ti2][i2]=aaData[ti2][i2-1];
@@ -647,7 +648,7 @@ public class CGameMain0037 extends CGameMainBase
 			for(y=0;y<cData.H;y++)
 			{
 				for(x=0;x<cData.W;x++){
-					if(aaData[y][x]!=aaaSave[nowSave][y][x])break;
+					if(aaData[y][x]!=aaaSave[nowSave%MSAVE][y][x])break;
 				}
 				if(x<cData.W)break;
 			}
@@ -655,8 +656,8 @@ public class CGameMain0037 extends CGameMainBase
 				return;
 		}
 		nowSave++;
-		if(minSave<nowSave-MSAVE){
-			minSave=nowSave-MSAVE;
+		if(minSave<nowSave-MSAVE+1){
+			minSave=nowSave-MSAVE+1;
 		}
 		int j=nowSave%MSAVE;
 		CGV.CopyIntArray2(aaaSave[j],aaData,MY,MX);
