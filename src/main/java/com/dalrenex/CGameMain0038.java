@@ -499,6 +499,9 @@ public class CGameMain0038 extends CGameMainBase {
 				int nt = 0;
 				while (nt < 10) {
 					nt++;
+					x = aaBox[0][1];
+					y = aaBox[0][2];
+					flag0 = aaBox[0][0];
 					int k0 = 0;
 					while (k0 < C) {
 						CGV.RandArray(edgeFlags, 4, this);
@@ -974,7 +977,7 @@ public class CGameMain0038 extends CGameMainBase {
 		}
 		int now0 = minSave;
 		nowSave ++;
-		if (now0 < nowSave - MAX_SAVE) now0 = nowSave - MAX_SAVE;
+		if (now0 < nowSave - MAX_SAVE + 1) now0 = nowSave - MAX_SAVE + 1;
 		minSave = now0;
 		nowNew = nowSave % MAX_SAVE;
 		CGV.CopyIntArray2(aaaSave[nowNew], aaData, MY, MX);
