@@ -680,12 +680,12 @@ public class CGameMain0039 extends CGameMainBase
 				}
 				else
 				{
-					CGV.CopyIntArray2(aaData0,aaData,H,W);
 					// Keep the segment's last cell, entry side and length for phase two, then mark
 					// that cell 5 so later colours cannot step onto it.
 					aaBox[i][0]=x0;aaBox[i][1]=y0;aaBox[i][2]=f0;aaBox[i][3]=cntBox;
 					//暂时先隐藏这块
 					aaData[y0][x0]=5;
+					CGV.CopyIntArray2(aaData0,aaData,H,W);
 				}
 			}
 			
@@ -877,7 +877,7 @@ public class CGameMain0039 extends CGameMainBase
 				for(int y=0;y<H;y++)
 					for(int x=0;x<W;x++)
 					{
-						n=aa[y][x];f=aa[y][x]/100;f0=aa[y][x]/10%10;
+						n=aa[y][x]%10;f=aa[y][x]/100;f0=aa[y][x]/10%10;
 						if(x==0){neighbors8[y][x][4]=-1;neighbors8[y][x][5]=-1;}else if(x==W-1){neighbors8[y][x][6]=-1;neighbors8[y][x][7]=-1;}
 						if(y==0){neighbors8[y][x][4]=-1;neighbors8[y][x][7]=-1;}else if(y==H-1){neighbors8[y][x][5]=-1;neighbors8[y][x][6]=-1;}
 						switch(n)
@@ -1235,7 +1235,7 @@ public class CGameMain0039 extends CGameMainBase
 		for(y=0;y<cDataR.H;y++)
 		for(x=0;x<cDataR.W;x++)
 		{
-			aaPicBox[y][x].m_alpha=255;
+			aaPicBoxR[y][x].m_alpha=255;
 			switch(aaDataR[y][x]%10)
 			{
 				case 0://三角形点
