@@ -366,6 +366,8 @@ public class CGameMain0040 extends CGameMainBase {
 			// The board is checked only after the rotation animation ends, so the win is judged on
 			// the updated tiles.
 			case 200: {
+				if (flagShowHelp >= 0)
+					break;
 				boolean isPass;
 				isPass = UpdateData();
 				if (isPass)
