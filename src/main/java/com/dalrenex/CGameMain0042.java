@@ -108,10 +108,10 @@ public class CGameMain0042 extends CGameMainBase {
 									default: _x=x+1; _y=y; break;
 									}
 									if(_x<0 || _y<0 || _x>=W || _y>=H) continue;
-									// This test runs on the flood-fill marks left in aaData, which
-									// are 1 for used cells and -1 for free ones.
-									if(aaData[_y][_x]<0 || aaData[_y][_x]%100==i) continue;
-									linkSeen[aaData[_y][_x]%100]=1;
+									// This test reads the path indices kept in aaData0, where -1
+									// marks free cells and path ends carry +100.
+									if(aaData0[_y][_x]<0 || aaData0[_y][_x]%100==i) continue;
+									linkSeen[aaData0[_y][_x]%100]=1;
 								}
 							}
 							cntGet=0;
@@ -525,7 +525,7 @@ public class CGameMain0042 extends CGameMainBase {
 	 */
 	private void SaveData() {
 		int no=++nowSave;
-		if(minSave<no-MAX_SAVE) minSave=no-MAX_SAVE; no%=MAX_SAVE;
+		if(minSave<no-MAX_SAVE+1) minSave=no-MAX_SAVE+1; no%=MAX_SAVE;
 		CGV.CopyIntArray2(aaaSave[no],aaData,MY,MX);
 		// btnPre gets flag 2 when no earlier snapshot is left.
 		btnPre.SetFlag(nowSave==minSave?2:0);
