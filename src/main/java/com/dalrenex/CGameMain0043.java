@@ -297,8 +297,8 @@ public class CGameMain0043 extends CGameMainBase
 				return;
 		}
 		nowSave++;
-		if(minSave<nowSave-100)
-			minSave=nowSave-100;
+		if(minSave<nowSave-99)
+			minSave=nowSave-99;
 		int n=nowSave%100;
 		CGV.CopyIntArray3(aaaaSave[n], aaaData, MY, MX, 4);
 		btnPre.SetFlag(nowSave==minSave ? 2 : 0);
