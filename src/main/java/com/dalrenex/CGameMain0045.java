@@ -603,9 +603,9 @@ public class CGameMain0045 extends CGameMainBase {
 				flagPaintRule++;
 				int i=flagPaintRule;
 				int x=aaRuleData[i][0],y=aaRuleData[i][1],x2=aaRuleData[i][2],y2=aaRuleData[i][3];
-				// Example: a move from (1,0) to (3,0) gives (int)sqrt(|1-9|+0)=2, so it lasts 500
-				// ms.
-				int n=(int)Math.pow(Math.abs(x*x-x2*x2)+Math.abs(y*y-y2*y2),0.5);
+				// Example: a move from (1,0) to (3,0) gives (int)sqrt((1-3)*(1-3)+0)=2, so it lasts
+				// 500 ms.
+				int n=(int)Math.pow((x-x2)*(x-x2)+(y-y2)*(y-y2),0.5);
 				aEffMainR[0].SetMoveUi(1,0,n*250,m_aaPicBackR[y2][x2],m_aaPicBackR[y2][x2].m_ptPos.x,m_aaPicBackR[y2][x2].m_ptPos.y
 						,m_aaPicBackR[y][x].m_ptPos.x,m_aaPicBackR[y][x].m_ptPos.y);
 				m_aaPicBackR[y2][x2].m_isShow=false;
@@ -865,14 +865,16 @@ public class CGameMain0045 extends CGameMainBase {
 				}
 				// No direction worked for this step. Up to C*2 times, the board is rolled back to
 				// the snapshot taken before step now-2 and that step is redone; the extra now--
-				// cancels the loop's increment. Step 0 is never redone this way. Once that budget
-				// is spent the attempt fails, unless this is the last step and isTooSlow is set.
+				// cancels the loop's increment. Redoing step 0 clears its blocked cells. Once that
+				// budget is spent the attempt fails, unless this is the last step and isTooSlow is set.
 				// Then the chain is kept one arrow short (see C-- below).
 				if(i>=8){
 					if(nt0<C*2){
 						nt0++;
 						if(now>1){
 							now-=2;
+							if(now==0)
+								blockedCells[0]=0;
 							CGV.CopyIntArray2(aaData, aaaDataS[now],H,W);
 							x=aaMoveS[now][0];y=aaMoveS[now][1];
 							now--;
