@@ -470,8 +470,8 @@ public class CGameMain0046 extends CGameMainBase { //在同一行或列拖选cFi
 	public void SaveData() {
 		nowSave++;
 		// Only about the last 100 states are kept; older slots in aaaSave are reused.
-		if (minSave<nowSave-100)
-			minSave=nowSave-100;
+		if (minSave<nowSave-99)
+			minSave=nowSave-99;
 		CopyData(aaaSave[nowSave%100], aaData);
 		// Flag 2 on the back button means there is nothing left to undo.
 		btnPre.SetFlag(nowSave==minSave?2:0);
