@@ -933,6 +933,7 @@ public class CGameMain0048 extends CGameMainBase
 
         if(anSelect[0] >= 0) {
             aEffFocus[0].m_isShow = true;
+            aPicSelect[0].m_isShow = true;
             // The second frame marks the target and hides while the pointer is back on the origin.
             if((anSelect[0] == anSelect[2]) && (anSelect[1] == anSelect[3])) {
                 aEffFocus[1].m_isShow = false;
