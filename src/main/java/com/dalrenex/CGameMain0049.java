@@ -361,7 +361,7 @@ public class CGameMain0049  extends CGameMainBase {
 			flagHelp = btnHelp.m_nowHelp;
 			SetHelp();
 		} else if (m_flagMain == 100 && !btnHelp.isShowHelp && message == 2) {
-			for (int i = 0; i < MX; i++) {
+			for (int i = 0; i < cData.aCntDataPerH[0]; i++) {
 				if (CGV.IsInRect2(pt.x - uiBack.m_ptPos.x, pt.y
 						- uiBack.m_ptPos.y, aaaaPicBox[0][i][0][0].m_ptPos.x - 10,
 						aaaaPicBox[0][i][0][0].m_ptPos.y - 10, 100, 126)) {
