@@ -1204,7 +1204,7 @@ public class CGameMain0052 extends CGameMainBase{
 								break;
 							}
 						}
-						if(j>=C-1){
+						if(j<C-1){
 							//尝试推
 							for(int i=0;i<C;i++){
 								ty = arc[i];
@@ -1489,7 +1489,7 @@ public class CGameMain0052 extends CGameMainBase{
 		/**
 		 * All boxes' start positions are first reset to their end positions, so after the call
 		 * [1],[2]→[3],[4] animates only the boxes that actually moved. _numPush is the distance
-		 * from the edge to the first box on the line. It is set to H when the line is empty.
+		 * from the edge to the first box on the line. It is set to the line length when the line is empty.
 		 */
 		public int Move(int x,int y,int mo){
 			_numPush = -1;
@@ -1553,7 +1553,7 @@ public class CGameMain0052 extends CGameMainBase{
 				if(j>=W){
 					//不能动
 					if(_numPush==-1){
-						_numPush = H;
+						_numPush = W;
 					}
 					return 0;
 				}
@@ -1595,7 +1595,7 @@ public class CGameMain0052 extends CGameMainBase{
 				if(j>=W){
 					//不能动
 					if(_numPush==-1){
-						_numPush = H;
+						_numPush = W;
 					}
 					return 0;
 				}
