@@ -211,11 +211,11 @@ public class CGameMain0054 extends CGameMainBase {
 	}
 	/**
 	 * A tile is connected (aaCheck=1) when a tile of its color lies further along any of the 8
-	 * directions, empty cells skipped.
+	 * directions, empty cells skipped and no tile of another color between.
 	 */
 	public void UpdateData(){
 		int i,j,n;
-		int flag=0,flag2=1;
+		int flag=0,flag2=0;
 		for(j=0;j<cData.H;j++){
 			for(i=0;i<cData.W;i++){
 				aaCheck[j][i]=0;
@@ -239,6 +239,7 @@ public class CGameMain0054 extends CGameMainBase {
 							yy=j+now*addY;
 							if(xx<0||yy<0||xx>=cData.W||yy>=cData.H){ break; }
 							if(aaData[yy][xx]<0) continue;
+							if(aaData[yy][xx]!=aaData[j][i]) break;
 							if(aaData[yy][xx]==aaData[j][i]){
 								aaCheck[j][i]=1;
 								// Setting n to 100 ends the direction loop, whose n++ leaves 101,
@@ -248,13 +249,12 @@ public class CGameMain0054 extends CGameMainBase {
 							}
 						}
 					}
-					if(n<100) flag2=0;
+					if(n>=100) flag2=1;
 				}else aaPicBox[j][i].m_bmpArea=null;
 			}
 		}
-		// Fail is checked before win; an empty board never clears flag2, so it always ends as a
-		// win.
-		if(flag2==0){
+		// Fail is checked before win: tiles remain, but none has a partner to be cleared with.
+		if(flag>0&&flag2==0){
 			m_flagNext=1999;//fail
 		}else if(flag==0){
 			m_flagNext=999;//win
