@@ -381,7 +381,7 @@ public class CGameMain0055 extends CGameMainBase
 						{
 							if (aaData[y][x]!=9)
 							{
-								n=0;
+								int nb=0;
 								for (int i=0;i<8;i++)
 								{
 									int xd=x,yd=y;
@@ -400,12 +400,12 @@ public class CGameMain0055 extends CGameMainBase
 									{
 										if (aaData[yd][xd]==9)
 										{
-											n++;
+											nb++;
 											break;
 										}
 									}
 								}
-								if (n==0)
+								if (nb==0)
 									aaData[y][x]=9;
 								else
 									aaData[y][x]=0;
