@@ -1443,7 +1443,7 @@ public class CGameMain0056 extends CGameMainBase
 					m_aaaEffGemR[y][x][0].m_isShow = false;
 				}				
 				if (x<m_cDataR.wFinal && y<m_cDataR.hFinal && m_aaaDataR[y][x][1]>=0){
-					m_aaaEffGemR[y][x][1].SetMove1(1, 0, m_timeFlag, GetGemBmpR(x, y), 0, 0, 0, 0);
+					m_aaaEffGemR[y][x][1].SetMove1(1, 0, m_timeFlagR, GetGemBmpR(x, y), 0, 0, 0, 0);
 				}else{
 					m_aaaEffGemR[y][x][1].m_isShow = false;
 				}				
@@ -1983,8 +1983,8 @@ public class CGameMain0056 extends CGameMainBase
 					m_timeFlagR=1000;
 					
 					// Walks row by row from the random cell, wrapping to column 0 and to row 0,
-					// until it reaches a cell whose layer 0 is not negative.
-					while(m_aaaDataR[i][dir][0]<0)
+					// until it reaches a cell whose layer 1 (gem) is not negative.
+					while(m_aaaDataR[i][dir][1]<0)
 					{
 						if(dir+1>=m_cDataR.wFinal)
 						{
