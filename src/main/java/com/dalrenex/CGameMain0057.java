@@ -225,6 +225,24 @@ public class CGameMain0057 extends CGameMainBase {
 		}
 	}
 	
+	/**
+	 * Lists in ids each region id that the cells of d use, and returns how many there are. Ids
+	 * run from 1 to C with gaps, so not every number up to C names a region.
+	 */
+	int GetRegionIds(int[] ids, CGameData0054 d){
+		int cntRegion = 0;
+		for(int y=0; y<d.H; y++){
+			for(int x=0; x<d.W; x++){
+				int id = d.aaData[y][x]/10;
+				int k;
+				for(k=0; k<cntRegion; k++){
+					if(ids[k] == id){ break; }
+				}
+				if(k >= cntRegion){ ids[cntRegion++] = id; }
+			}
+		}
+		return cntRegion;
+	}
 	@Override
 	void CreateGameData() {
 		super.CreateGameData();
@@ -315,11 +333,11 @@ public class CGameMain0057 extends CGameMainBase {
 		}
 		
 		// a few random regions stay as given hints (+10), all other cells start blank (-1)
-		CGV.SetArray(aRandHelp, cData.C, 1);
-		CGV.RandArray(aRandHelp, cData.C, cData);
-		// e.g. C = 12 gives 12/5+1 = 3 hint regions. Entries from maxRandHelp on set the order in
+		int cntRegion = GetRegionIds(aRandHelp, cData);
+		CGV.RandArray(aRandHelp, cntRegion, cData);
+		// e.g. 12 regions give 12/5+1 = 3 hint regions. Entries from maxRandHelp on set the order in
 		// which SetHelp reveals more regions.
-		maxRandHelp = cData.C / 5 + 1;
+		maxRandHelp = cntRegion / 5 + 1;
 		for(int y=0; y<cData.H; y++){
 			for(int x=0; x<cData.W; x++){
 				// i is declared outside the loop so that i >= maxRandHelp afterwards means the
