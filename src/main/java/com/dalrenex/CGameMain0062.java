@@ -716,7 +716,7 @@ public class CGameMain0062 extends CGameMainBase
 					// On the outer ring, or by a 1-in-8 chance (Rand(8) giving 0..7), the
 					// direction ignores the rays. It usually comes from a range chosen by the
 					// nearest edges, otherwise from all 8.
-					if (x <= 0 || y <= 0 || x >= W - 1 || y >= H - 1 || Rand(8) <= 0)
+					if (x <= 0 || y <= 0 || x >= W - 1 || y >= H - 2 || Rand(8) <= 0)
 					{
 						//靠近边缘或者随机
 						if (Rand(8) <= 0)
@@ -1291,6 +1291,7 @@ public class CGameMain0062 extends CGameMainBase
 					//每个方块都必须是必要的,去掉任意一个都不能完成
 					CGV.CopyIntArray3(aaaData0, aaaData, H, W, 2);
 					int n;
+					CUiShowLine uiShowLine = this == cDataR ? uiShowLineR : CGameMain0062.this.uiShowLine;
 					for (i = 0; i < C; i+=1)
 					{
 						// Remove one block (type only, direction kept) and retrace the rays. If
