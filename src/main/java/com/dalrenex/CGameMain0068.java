@@ -363,7 +363,7 @@ public class CGameMain0068 extends CGameMainBase {
 						}
 						if(aaEnd0[i][3] == 1) {
 							aaData[i][21] = 1;
-							cntBox++;
+							if(x == 0) cntBox++;
 						}
 						else {
 							aaData[i][21] = 0;
@@ -766,8 +766,8 @@ public class CGameMain0068 extends CGameMainBase {
 			isr = (xa - xb <= wb/2)
 					? ((ay <= hb/2 && xa-xb > (wb/2*(hb/2-ay)/(hb/2)))
 							|| (ay > hb/2 && xa-xb >= (wb/2*(ay-(hb/2))/(hb/2))))
-					: ((hb-ay <= hb/2 && xa-xb-(wb/2) <= (wb/2*ay/(hb/2)))
-							|| (hb-ay > hb/2 && xa-xb-(wb/2) <= (wb/2*(hb-ay)/(hb/2))));
+					: ((ay <= hb/2 && xa-xb-(wb/2) <= (wb/2*ay/(hb/2)))
+							|| (ay > hb/2 && xa-xb-(wb/2) <= (wb/2*(hb-ay)/(hb/2))));
 		}
 		return isr;
 	}
