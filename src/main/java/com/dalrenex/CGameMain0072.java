@@ -53,7 +53,7 @@ public class CGameMain0072 extends CGameMainBase {
 			int x,y;
 			int n0,n0_save,n1,n2,n2_save,i;
 			int f;
-			int x0,y0,x1,y1,x2,y2;
+			int x0,y0,x1,y1,x2,y2,x2_save,y2_save;
 			//生成数据
 			n1=0;
 			n2=0;
@@ -63,7 +63,7 @@ public class CGameMain0072 extends CGameMainBase {
 				for(y=0;y<H;y++)for(x=0;x<W;x++)aaData[y][x]=-100;
 				x1=Rand(W);y1=Rand(H);
 				x0=x1;y0=y1;
-				x2=x1;y2=y1;
+				x2=x2_save=x1;y2=y2_save=y1;
 				n0=n0_save=1;
 				n2=-1;n2_save=n2;
 				aaData[y1][x1]=0;
@@ -86,7 +86,7 @@ public class CGameMain0072 extends CGameMainBase {
 						// A snapshot is kept whenever the cell count is even, so a dead end can
 						// roll back to an even-length path.
 						if(n1%2==0){
-							x0=x1;y0=y1;n0_save=n0;
+							x0=x1;y0=y1;n0_save=n0;x2_save=x2;y2_save=y2;
 							n2_save=n2;
 							CGV.CopyIntArray2(aaData0, aaData, H, W);
 						}
@@ -110,7 +110,7 @@ public class CGameMain0072 extends CGameMainBase {
 							}
 							aaData[y2][x2]=n2--;n1++;
 							if(n1%2==0){
-								x0=x1;y0=y1;n0_save=n0;
+								x0=x1;y0=y1;n0_save=n0;x2_save=x2;y2_save=y2;
 								n2_save=n2;
 								CGV.CopyIntArray2(aaData0, aaData, H, W);
 							}
@@ -126,7 +126,7 @@ public class CGameMain0072 extends CGameMainBase {
 					n0=n0_save;
 					n2=n2_save;
 					t++;
-					x1=x0;y1=y0;
+					x1=x0;y1=y0;x2=x2_save;y2=y2_save;
 				}
 				// Example: 7×9 needs 63*9/10=56 cells. Each isTooSlow level subtracts 7/2=3.
 				if(n1>=W*H*9/10-isTooSlow*W/2)break;
@@ -366,8 +366,8 @@ public class CGameMain0072 extends CGameMainBase {
 			if(y<100)return;
 		}
 		nowSave++;
-		// minSave is the lowest index undo may reach. It starts moving once nowSave goes past 100.
-		if(minSave<nowSave-100)minSave=nowSave-100;
+		// minSave is the lowest index undo may reach. It starts moving once nowSave goes past 99.
+		if(minSave<nowSave-99)minSave=nowSave-99;
 		int n=nowSave%100;
 		//back
 		CGV.CopyIntArray2(aaaSave[n], aaData, MY, MX);
@@ -561,13 +561,12 @@ public class CGameMain0072 extends CGameMainBase {
 			aSelect[0]=-1;
 			int n0=999,ne=-1;
 			for(y=0;y<cData.H;y++)for(x=0;x<cData.W;x++)if(cData.aaData[y][x]>=n){
-				// The lowest value becomes end 0. Any later cell that is not a new minimum can
-				// become end 1 if it is the highest seen so far.
+				// The lowest value becomes end 0 and the highest becomes end 1.
 				if(n0>cData.aaData[y][x]){
 					n0=cData.aaData[y][x];
 					aSelect[0]=x;aSelect[1]=y;
 				}
-				else if(ne<cData.aaData[y][x]){
+				if(ne<cData.aaData[y][x]){
 					ne=cData.aaData[y][x];
 					aSelect[2]=x;aSelect[3]=y;
 				}
