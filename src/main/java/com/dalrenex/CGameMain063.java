@@ -213,8 +213,8 @@ public class CGameMain063 extends CGameMainBase {
 		nowSave++;
 		// History reuses 1000 slots by nowSave%1000. minSave is the lowest step undo may return
 		// to.
-		if(minSave < nowSave-1000){
-			minSave = nowSave-1000;
+		if(minSave < nowSave-999){
+			minSave = nowSave-999;
 		}
 		int n = nowSave%1000;
 		CopyData(aaaSave[n],aaData);
