@@ -358,12 +358,12 @@ public class CGameMain086 extends CGameMainBase
 	{
 		isNewData = false;
 		++nowSave;
-		minSave = nowSave < 1000 ? 0 : nowSave-1000;
+		minSave = nowSave < 1000 ? 0 : nowSave-999;
 		int n = nowSave % 1000;
 		CopyData( aaaSave[n], aaData );
 		
-		// Slot 0 is written on the first save, leaving nothing earlier to load.
-		btnPre.SetFlag( n == 0 ? 2 : 0 );
+		// At the oldest kept snapshot there is nothing earlier to load.
+		btnPre.SetFlag( nowSave == minSave ? 2 : 0 );
 	}
 	
 	public void LoadData( int n )
