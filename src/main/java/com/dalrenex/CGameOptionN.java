@@ -19,7 +19,7 @@ public class CGameOptionN extends CGameBase
    * Load state is 0 when idle, 1 once a click requests a load, 2 while ThreadLoadGame loads, 10
    * when loaded and 100 after the screen switch is issued. Only state 0 rebuilds the grid.
    */
-  int   flagLoadGame;
+  volatile int   flagLoadGame;
 
   CUiButton   aBtnPlay[]=new CUiButton[28];
   CUiButton   aBtnList[]=new CUiButton[2];
