@@ -77,8 +77,12 @@ public class CGameRank extends CGameBase {
 			URL url;
 			HttpURLConnection uc;
 			InputStream inStream;
+			FileOutputStream outFile;
 					
 			while (true) {
+				uc = null;
+				inStream = null;
+				outFile = null;
 				try {
 					sleep(5000);
 					
@@ -117,7 +121,7 @@ public class CGameRank extends CGameBase {
 						if (uc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							inStream = url.openStream();
 							if (inStream != null) {
-								FileOutputStream outFile = CGV._ac.openFileOutput(strFileNameZip, Context.MODE_PRIVATE);
+								outFile = CGV._ac.openFileOutput(strFileNameZip, Context.MODE_PRIVATE);
 								byte []buf = new byte[1024];
 								if (null != outFile) {
 									while (true) {
@@ -145,6 +149,10 @@ public class CGameRank extends CGameBase {
 				    e.printStackTrace();
 				} catch (Exception e) {
 				    e.printStackTrace();
+				} finally {
+					try { if (outFile != null) outFile.close(); } catch (IOException e) { e.printStackTrace(); }
+					try { if (inStream != null) inStream.close(); } catch (IOException e) { e.printStackTrace(); }
+					if (uc != null) uc.disconnect();
 				}
 			}
 		}
@@ -245,6 +253,8 @@ public class CGameRank extends CGameBase {
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			return -4;
+		} finally {
+			try { zis.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		if ((null == bufZip) || (bufZip.length<=0)) return -5;
@@ -418,7 +428,7 @@ public class CGameRank extends CGameBase {
 				}
 
 				if (_aRD[n].check == CGV.server_check && isFind)	{
-					if (n >= 1000) {
+					if (n >= 999) {
 						n = 999;
 					} else {
 						n++;
@@ -429,7 +439,7 @@ public class CGameRank extends CGameBase {
 				aaRD[game][i].check = _aRD[n].check;
 				aaRD[game][i].name = _aRD[n].name;
 				
-				if (n >= 1000) {
+				if (n >= 999) {
 					n = 999;
 				} else {
 					n++;
