@@ -387,8 +387,11 @@ public class CGameSystem extends CGameBase
 		MainActivity.ctimeNetCheck.Set(2, 60000);
 		CGV.SetFlagUiNext(m_nUiPre, 1);
 		
-		CGV.adViewBottom.setVisibility(View.VISIBLE);
-		CGV.adViewBottom.setEnabled(true);
+		if(CGV.adViewBottom!=null)
+		{
+			CGV.adViewBottom.setVisibility(View.VISIBLE);
+			CGV.adViewBottom.setEnabled(true);
+		}
 	}
 	
 	@Override
