@@ -25,7 +25,7 @@ public class MainActivity extends ActivityHW {
 		@Override
 		public void run() {
 			// Checks run every 300000 ms, so a retry after a failure waits for the next check. The
-			// loop never ends, and an interrupt is only printed.
+			// loop ends when the thread is interrupted.
 			while (true) {
 				try {
 					switch(flagNeedReLoadAd){
@@ -41,6 +41,7 @@ public class MainActivity extends ActivityHW {
 					sleep(300000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -80,6 +81,17 @@ public class MainActivity extends ActivityHW {
 		if (isCreateOver) {
 			CGV.SetRDFlag0(1000);
 		}
+	}
+	@Override
+	public void onDestroy() {
+		if(threadAd!=null){
+			threadAd.interrupt();
+			threadAd=null;
+		}
+		if(cwjHandler!=null){
+			cwjHandler.removeCallbacks(mUpdateResults);
+		}
+		super.onDestroy();
 	}
 	static boolean isRunRunnable=false;
 	Runnable mUpdateResults = new Runnable() {
