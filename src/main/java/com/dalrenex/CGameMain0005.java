@@ -415,7 +415,7 @@ public class CGameMain0005 extends CGameMainBase {
 	public void SaveData()
 	{
 		nowSave++;
-		if(minSave<nowSave-100) minSave=nowSave-100;
+		if(minSave<nowSave-99) minSave=nowSave-99;
 		int n=nowSave%100;
 		CGV.CopyIntArray2(aaaSave[n], aaData, MY, MX);
 		btnPre.SetFlag((nowSave==minSave)?2:0);

@@ -737,8 +737,8 @@ public class CGameMain0009 extends CGameMainBase {
         btnPre.SetFlag(m_nSaveUse>0?0:2);//可用,不可用
     }
     public void LoadData(int idx) {
-        // idx is kept no more than 100 below m_nSaveUse, the ring size.
-        if (idx < m_nSaveUse-100) idx = m_nSaveUse-100;
+        // idx is kept less than 100 below m_nSaveUse, the ring size.
+        if (idx < m_nSaveUse-99) idx = m_nSaveUse-99;
         int n = idx%100;
 
         for (int j=0; j<MY; j++) {

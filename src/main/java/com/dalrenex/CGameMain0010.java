@@ -167,7 +167,7 @@ public class CGameMain0010 extends CGameMainBase{
 	 */
 	private void SaveData(){
 		nowSave++;
-		if(minSave<nowSave-MAX_SAVE)minSave=nowSave-MAX_SAVE;
+		if(minSave<nowSave-MAX_SAVE+1)minSave=nowSave-MAX_SAVE+1;
 		int n=nowSave%MAX_SAVE;
 		CGV.CopyIntArray2(aaaSave[n],aaData,MY,MX);
 		btnPre.SetFlag(nowSave==minSave?2:0);

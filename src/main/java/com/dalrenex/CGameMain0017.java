@@ -233,8 +233,8 @@ public class CGameMain0017 extends CGameMainBase{
 	private void SaveData(){
 		int i=nowSave%MAX_SAVE;
 		nowSave++;
-		if(minSave<nowSave-MAX_SAVE){
-			minSave=nowSave-MAX_SAVE;
+		if(minSave<nowSave-MAX_SAVE+1){
+			minSave=nowSave-MAX_SAVE+1;
 		}
 		i=nowSave%MAX_SAVE;
 		CGV.CopyIntArray2(aaaaSave[i], aaData, MY, MX);

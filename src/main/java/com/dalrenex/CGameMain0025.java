@@ -270,7 +270,7 @@ public class CGameMain0025 extends CGameMainBase
 	public void SaveData()
 	{
 		++nowSave; 
-		if (minSave < nowSave-10) minSave = nowSave-10;
+		if (minSave < nowSave-9) minSave = nowSave-9;
 		int n = nowSave % 10;
 		CopyData(aaaSave[n], aaData);
 		btnPre.SetFlag(nowSave==minSave ? 2 : 0);

@@ -263,7 +263,7 @@ public class CGameMain0027 extends CGameMainBase{
 		// Snapshots go in a 200-slot ring. nowSave keeps growing and the slot is nowSave%200.
 		// minSave is the oldest index that undo may reach.
 		nowSave++;
-		if(minSave<nowSave-200)minSave=nowSave-200;
+		if(minSave<nowSave-199)minSave=nowSave-199;
 		int nSave=nowSave%200;
 		CopyData(aaaSave[nSave],aaData);
 		// Flag 2 marks that there is nothing left to undo.

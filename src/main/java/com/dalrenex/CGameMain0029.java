@@ -168,9 +168,9 @@ public class CGameMain0029 extends CGameMainBase
 			if (j < 100) return; // 数据未变化则不保存
 		}
 		nowSave++;
-		// minSave is the oldest snapshot still held. At nowSave 105, slots for 0 to 4 are
-		// overwritten and minSave is 5; undo is disabled once it gets there.
-		if (minSave < nowSave-100) minSave = nowSave-100;
+		// minSave is the oldest snapshot still held. At nowSave 105, slots for 0 to 5 are
+		// overwritten and minSave is 6; undo is disabled once it gets there.
+		if (minSave < nowSave-99) minSave = nowSave-99;
 		n = nowSave%100;
 		for (j = 0; j < MY; j++) for (i = 0; i < MX; i++)
 		{

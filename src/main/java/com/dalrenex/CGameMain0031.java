@@ -116,9 +116,9 @@ public class CGameMain0031 extends CGameMainBase{
 	//1.保存和读取数据
 	private void SaveData(){
 		nowSave+=1;
-		// Snapshots live in slot nowSave%MAX_SAVE. minSave trails nowSave by at most MAX_SAVE, and
+		// Snapshots live in slot nowSave%MAX_SAVE. minSave trails nowSave by less than MAX_SAVE, and
 		// undo is clamped there.
-		if(minSave<nowSave-MAX_SAVE) minSave=nowSave-MAX_SAVE;
+		if(minSave<nowSave-MAX_SAVE+1) minSave=nowSave-MAX_SAVE+1;
 		int n = nowSave%MAX_SAVE;
 		CGV.CopyIntArray2(aaaSave[n], aaData, MY, MX);
 		btnPre.SetFlag(nowSave==minSave?2:0);

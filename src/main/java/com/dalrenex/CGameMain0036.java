@@ -639,9 +639,9 @@ public class CGameMain0036 extends CGameMainBase
 			if(aSelect[2] != aaSelectSave[nowSave % MSAVE][2]) nowSave += 1;
 		}
 		else nowSave += 1;
-		// Slots are reused modulo MSAVE, so minSave trails by at most MSAVE. For example, nowSave
-		// 130 makes minSave at least 30.
-		if(minSave < nowSave - MSAVE) minSave = nowSave - MSAVE;
+		// Slots are reused modulo MSAVE, so minSave trails by less than MSAVE. For example, nowSave
+		// 130 makes minSave at least 31.
+		if(minSave < nowSave - MSAVE + 1) minSave = nowSave - MSAVE + 1;
 		
 		i = nowSave % MSAVE;
 		CGV.CopyIntArray2(aaaSave[i], cData.aaData, MY, MX);

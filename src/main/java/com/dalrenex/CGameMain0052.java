@@ -302,9 +302,9 @@ public class CGameMain0052 extends CGameMainBase{
 			isEffectShow = false;
 			nowSave++;
 			// Undo history is a ring of 22 slots indexed by nowSave % 22. minSave is raised so it
-			// never falls more than 22 below nowSave.
-			if(minSave<nowSave-22){
-				minSave = nowSave-22;
+			// never falls more than 21 below nowSave.
+			if(minSave<nowSave-21){
+				minSave = nowSave-21;
 			}
 			int saveMain = nowSave % 22;
 			for(int i=0;i<m_cData.cntBox;i++)

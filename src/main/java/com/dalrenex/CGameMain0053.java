@@ -333,9 +333,9 @@ public class CGameMain0053 extends CGameMainBase {
 		} while (false);
 		nowSave++;
 		// The ring holds MSAVE boards. minSave is the oldest index not yet overwritten. For
-		// example, nowSave=130 gives minSave=30.
-		if (minSave < nowSave - MSAVE)
-			minSave = nowSave - MSAVE;
+		// example, nowSave=130 gives minSave=31.
+		if (minSave < nowSave - MSAVE + 1)
+			minSave = nowSave - MSAVE + 1;
 		n = nowSave % MSAVE;
 		CopyData(aaaSave[n], aaData);
 		btnPre.SetFlag(nowSave != minSave ? 0 : 2);

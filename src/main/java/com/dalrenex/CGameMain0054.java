@@ -185,7 +185,7 @@ public class CGameMain0054 extends CGameMainBase {
 				for(i=0;i<MX;i++){
 					// Setting j to 1000 leaves both loops; j<1000 afterwards means every cell
 					// matched the latest snapshot.
-					if(aaaSave[nowSave][j][i]!=aaData[j][i]){ j=1000; break; }
+					if(aaaSave[nowSave%MSAVE][j][i]!=aaData[j][i]){ j=1000; break; }
 				}
 			}
 			if(j<1000){//都等同于 已经保存了
@@ -196,7 +196,7 @@ public class CGameMain0054 extends CGameMainBase {
 		// nowSave only grows and the snapshot goes to slot nowSave%MSAVE, e.g. nowSave=150 writes
 		// slot 50, overwriting older states; minSave moves up with it.
 		nowSave++;
-		if(minSave<nowSave-MSAVE) minSave=nowSave-MSAVE;
+		if(minSave<nowSave-MSAVE+1) minSave=nowSave-MSAVE+1;
 		n=nowSave%MSAVE;
 		CopyData(aaaSave[n], aaData);
 		btnPre.SetFlag(nowSave==minSave?2:0);

@@ -205,7 +205,7 @@ public class CGameMain0084 extends CGameMainBase
             int y;
             for(y=0;y<MY;y++)
                 for(int x=0;x<MX;x++)
-                    if(aaaSave[nowSave][y][x]!=aaData[y][x])
+                    if(aaaSave[nowSave%MSAVE][y][x]!=aaData[y][x])
                     {
                         // break leaves only the inner loop. Setting y to 1000 also ends the outer
                         // loop, after which y is 1001, so y>=1000 afterwards means the board
@@ -225,9 +225,9 @@ public class CGameMain0084 extends CGameMainBase
         
         nowSave++;
         // nowSave only grows and reuses slot nowSave%MSAVE. minSave is raised so it never trails
-        // nowSave by more than MSAVE.
-        if(minSave<(nowSave-MSAVE))
-        	minSave=(nowSave-MSAVE);
+        // nowSave by MSAVE or more.
+        if(minSave<(nowSave-MSAVE+1))
+        	minSave=(nowSave-MSAVE+1);
         
         int n=nowSave%MSAVE;
         CopyData(aaaSave[n],aaData);//存储
