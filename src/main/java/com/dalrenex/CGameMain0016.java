@@ -627,8 +627,8 @@ public class CGameMain0016 extends CGameMainBase{
 				int y = aPicSquareRule[nJ].m_ptPos.y;
 				
 				// The animation length comes from the two positions. Example: x0=100, x=178, equal
-				// y gives sqrt(21684)=147, so 441.
-				int nPx = (int)Math.pow(Math.abs(x*x-x0*x0)+Math.abs(y*y-y0*y0),0.5);
+				// y gives sqrt(6084)=78, so 234.
+				int nPx = (int)Math.pow((x-x0)*(x-x0)+(y-y0)*(y-y0),0.5);
 				
 				aPicSquareRule[nI].m_bmpArea = null;
 				aPicSquareRule[nJ].m_bmpArea = null;
