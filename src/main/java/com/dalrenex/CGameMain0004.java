@@ -699,11 +699,10 @@ public class CGameMain0004 extends CGameMainBase {
                 aPicSelectRule[0].m_isShow = true;
                 aPicSelectRule[5].m_ptPos.set(aaPicBackRule[y2][x2].m_ptPos.x, aaPicBackRule[y2][x2].m_ptPos.y);
                 aPicSelectRule[5].m_isShow = true;
-                // Flight time is 5 times the square root of the summed differences of squared
-                // pixel coordinates. From x 36 to 172 on one row, sqrt(172² - 36²) = sqrt(28288) ≈
-                // 168, about 840.
-                int n = (int) Math.pow(Math.abs(aaaPicBoxRule[y][x][0].m_ptPos.y * aaaPicBoxRule[y][x][0].m_ptPos.y - aaaPicBoxRule[y2][x2][0].m_ptPos.y * aaaPicBoxRule[y2][x2][0].m_ptPos.y)
-                        + Math.abs(aaaPicBoxRule[y][x][0].m_ptPos.x * aaaPicBoxRule[y][x][0].m_ptPos.x - aaaPicBoxRule[y2][x2][0].m_ptPos.x * aaaPicBoxRule[y2][x2][0].m_ptPos.x), 0.5);
+                // Flight time is 5 times the pixel distance. From x 36 to 172 on one row, that is
+                // 136, so 680.
+                int n = (int) Math.pow((aaaPicBoxRule[y][x][0].m_ptPos.y - aaaPicBoxRule[y2][x2][0].m_ptPos.y) * (aaaPicBoxRule[y][x][0].m_ptPos.y - aaaPicBoxRule[y2][x2][0].m_ptPos.y)
+                        + (aaaPicBoxRule[y][x][0].m_ptPos.x - aaaPicBoxRule[y2][x2][0].m_ptPos.x) * (aaaPicBoxRule[y][x][0].m_ptPos.x - aaaPicBoxRule[y2][x2][0].m_ptPos.x), 0.5);
                 ctimePaintRule.Set(0, n * 5);
                 // Adding 1000 marks the flight and keeps the step number below it.
                 flagPaintRule += 1000;

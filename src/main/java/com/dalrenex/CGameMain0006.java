@@ -999,11 +999,10 @@ public class CGameMain0006 extends CGameMainBase{
 				int y=aaPaintRule[cntPaintRule-flagPaintRule-1][3];
 				aaDataRule[y][x]=0;
 				UpdateDataRule();
-				// The duration uses the square root of summed differences of squared coordinates,
-				// not the distance. E.g. (145,135) to (145,195) gives
-				// sqrt(38025-18225)=sqrt(19800), about 140, so the timer is set to 700.
-				int n=(int)Math.pow(Math.abs(aaPicBoxRule[y][x].m_ptPos.x*aaPicBoxRule[y][x].m_ptPos.x-aaPicBoxRule[j][i].m_ptPos.x*aaPicBoxRule[j][i].m_ptPos.x)
-							+Math.abs(aaPicBoxRule[y][x].m_ptPos.y*aaPicBoxRule[y][x].m_ptPos.y-aaPicBoxRule[j][i].m_ptPos.y*aaPicBoxRule[j][i].m_ptPos.y), 0.5);
+				// The duration is 5 ms per pixel of distance. E.g. (145,135) to (145,195) is 60
+				// apart, so the timer is set to 300.
+				int n=(int)Math.pow((aaPicBoxRule[y][x].m_ptPos.x-aaPicBoxRule[j][i].m_ptPos.x)*(aaPicBoxRule[y][x].m_ptPos.x-aaPicBoxRule[j][i].m_ptPos.x)
+							+(aaPicBoxRule[y][x].m_ptPos.y-aaPicBoxRule[j][i].m_ptPos.y)*(aaPicBoxRule[y][x].m_ptPos.y-aaPicBoxRule[j][i].m_ptPos.y), 0.5);
 				ctimePaintRule.Set(0,n*5);
 				
 				aEffRule[0].SetMove2(0, 0,ctimePaintRule.GetSetTime(), aBmpMain[8], aaPicBoxRule[y][x].m_ptPos.x, aaPicBoxRule[y][x].m_ptPos.y, aaPicBoxRule[j][i].m_ptPos.x, aaPicBoxRule[j][i].m_ptPos.y, 255,255,0,0, 1,1,1,1);

@@ -2140,11 +2140,9 @@ public class CGameMain0012 extends CGameMainBase{
 				int n = 0;
 				aaDataRule[j][i] = -1;
 				UpdateDataRule();
-				// Flight time is twice sqrt(|x1² - x2²| + |y1² - y2²|) of the two positions.
-				n = (int) Math.pow(Math.abs(m_aaPicBoomRule[y][x].m_ptPos.x * m_aaPicBoomRule[y][x].m_ptPos.x 
-						- m_aaPicBoomRule[j][i].m_ptPos.x * m_aaPicBoomRule[j][i].m_ptPos.x)
-				 		+ Math.abs(m_aaPicBoomRule[y][x].m_ptPos.y * m_aaPicBoomRule[y][x].m_ptPos.y 
-				 				- m_aaPicBoomRule[j][i].m_ptPos.y * m_aaPicBoomRule[j][i].m_ptPos.y), 0.5); 
+				// Flight time is twice the distance between the two positions.
+				n = (int) Math.pow((m_aaPicBoomRule[y][x].m_ptPos.x - m_aaPicBoomRule[j][i].m_ptPos.x) * (m_aaPicBoomRule[y][x].m_ptPos.x - m_aaPicBoomRule[j][i].m_ptPos.x)
+				 		+ (m_aaPicBoomRule[y][x].m_ptPos.y - m_aaPicBoomRule[j][i].m_ptPos.y) * (m_aaPicBoomRule[y][x].m_ptPos.y - m_aaPicBoomRule[j][i].m_ptPos.y), 0.5); 
 				ctimePaintRule.Set(0, n * 2);
 				effBoomRule.SetMove2(0, 0, ctimePaintRule.GetSetTime(), aBmpBoom[m_cDataRule._aaBoom[flagPaintRule][0] % 10 + 40], 
 						m_aaPicBoomRule[j][i].m_ptPos.x, m_aaPicBoomRule[j][i].m_ptPos.y, 

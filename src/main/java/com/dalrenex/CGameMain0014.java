@@ -1430,9 +1430,9 @@ public class CGameMain0014 extends CGameMainBase
 				i = aaPaintRule[cntPaintRule-1-flagPaintRule][2];
 				j = aaPaintRule[cntPaintRule-1-flagPaintRule][3];
 				flagPaintRule += 1000;
-				// Slide time is 350 per unit of sqrt(|x²-i²|+|y²-j²|); e.g. from (4,3) to (1,0)
-				// that is sqrt(24), truncated to 4, for 1400.
-				n = (int) Math.pow(Math.abs(x*x-i*i)+Math.abs(y*y-j*j), 0.5);
+				// Slide time is 350 per unit of the distance sqrt((x-i)²+(y-j)²); e.g. from (4,3) to
+				// (1,0) that is sqrt(18), truncated to 4, for 1400.
+				n = (int) Math.pow((x-i)*(x-i)+(y-j)*(y-j), 0.5);
 				ctimePaintRule.Set(0, n*350);
 				gearMoveRule.SetData(aaDataRule[j][i], false, (((j+i) % 2) == (m_cDataRule.hFinal-1)%2), false, m_cDataRule);
 				aaDataRule[j][i] = -1;

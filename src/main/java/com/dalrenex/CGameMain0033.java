@@ -911,11 +911,10 @@ public class CGameMain0033 extends CGameMainBase{
 				int x = aaPaintRule[cntPaintRule - 1 - flagPaintRule][2];
 				int y = aaPaintRule[cntPaintRule - 1 - flagPaintRule][3];
 				flagPaintRule += 1000;
-				// Flight time is 250 ms per unit of k = floor(sqrt(|x²-i²| + |y²-j²|)), using
-				// squares of coordinates, not of their differences. For example, from (4,1) to
-				// (1,5): 15 + 24 = 39, so k = 6 and the flight takes 1500 ms. Source and target
-				// always differ, so k is at least 1.
-				int k = (int)(Math.pow(Math.abs(x * x - i * i) + Math.abs(y * y - j * j), 0.5));
+				// Flight time is 250 ms per unit of k = floor(sqrt((x-i)² + (y-j)²)), the distance.
+				// For example, from (4,1) to (1,5): 9 + 16 = 25, so k = 5 and the flight takes 1250
+				// ms. Source and target always differ, so k is at least 1.
+				int k = (int)(Math.pow((x - i) * (x - i) + (y - j) * (y - j), 0.5));
 				ctimePaintRule.Set(0, k * 250);
 				aEffRule[0].SetMove2(0, 0, ctimePaintRule.GetSetTime(), m_aaPicPlumRule[y][x].m_bmpArea,
 						x * 60, y * 60, i * 60, j * 60, 255, 255, m_aaPicPlumRule[y][x].rotation, m_aaPicPlumRule[y][x].rotation, 1, 1, 1, 1);

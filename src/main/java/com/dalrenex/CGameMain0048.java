@@ -1436,11 +1436,10 @@ public class CGameMain0048 extends CGameMainBase
                 int y   = aaPaintRule[flagPaintRule][3];
                 // The +1000 marks the swap as in flight until the timer runs out.
                 flagPaintRule   += 1000;
-                // Duration grows with the squared coordinates. For example, from column 1 to
-                // column 4 in the same row gives |16-1| + 0 = 15, sqrt ≈ 3.87, int 3, so 750 ms.
-                // The sum is at least 1 for two different cells, so a swap never gets less than
-                // 250 ms.
-                int n   = (int) Math.pow(Math.abs(x * x - i * i) + Math.abs(y * y - j * j), 0.5);
+                // Duration grows with the distance. For example, from column 1 to column 4 in the
+                // same row gives sqrt(9 + 0) = 3, so 750 ms. The sum is at least 1 for two
+                // different cells, so a swap never gets less than 250 ms.
+                int n   = (int) Math.pow((x - i) * (x - i) + (y - j) * (y - j), 0.5);
                 ctimePaintRule.Set(0, n * 250);
                 // Both tiles are saved and blanked while the four movers fly. Effects 0-1 carry
                 // the source branches to the target, and effects 2-3 carry the target branches
