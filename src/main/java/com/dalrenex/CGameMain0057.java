@@ -717,10 +717,10 @@ public class CGameMain0057 extends CGameMainBase {
 			}
 		}
 		
-		CGV.SetArray(aRandHelpR, cDataR.C, 1);
-		CGV.RandArray(aRandHelpR, cDataR.C, cDataR);
+		int cntRegion = GetRegionIds(aRandHelpR, cDataR);
+		CGV.RandArray(aRandHelpR, cntRegion, cDataR);
 		// This local hides the field. The demo always starts with two hint regions and reveals the
-		// other cntPaintRule = C - 2 one per step.
+		// other cntPaintRule = cntRegion - 2 one per step.
 		int maxRandHelp = 2;
 		for(int y=0; y<cDataR.H; y++){
 			for(int x=0; x<cDataR.W; x++){
@@ -739,7 +739,7 @@ public class CGameMain0057 extends CGameMainBase {
 		
 		UpdateDataR();
 	
-		cntPaintRule = cDataR.C - maxRandHelp;
+		cntPaintRule = cntRegion - maxRandHelp;
 		
 		flagPaintRule = -1;
 		ctimePaintRule.Set(0, 2000);
