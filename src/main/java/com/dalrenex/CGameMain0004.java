@@ -875,7 +875,7 @@ public class CGameMain0004 extends CGameMainBase {
                     for (i = n = 0; i < cntBox; i++) {
                         // Target link count for box i, at least 2; with 6 boxes it is Rand(3) + 2.
                         // A box already linked that often by earlier boxes gets no new links.
-                        int a = Rand((int) (cntBox / 2)) + 2;
+                        int a = Rand(cntBox / 2) + 2;
                         if (aaBoxOut[i][0] + 1 > a) continue;
                         CGV.RandArray(shuffleOrder, cntBox, this);
                         for (j = aaBoxOut[i][0] + 1, k = 0; j <= a && k < cntBox; k++, j++) {

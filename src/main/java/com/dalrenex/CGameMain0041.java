@@ -684,24 +684,24 @@ for(j=0;j<hFinal;j++){
 	for(y=0;y<H;y++){
 	for(x=0;x<W;x++){
 		for(k=0;k<C+2;k++)aaaCheck[y][x][k]=0;
-		aaData[y][x]=(int)-100;
+		aaData[y][x]=-100;
 	}
 	}
 	for(k=0;k<C;k++){
-		aaData[MY-1][k]=(int)(k+100);
-		aaBox[k][0]=(int)-ac[k];
+		aaData[MY-1][k]=k+100;
+		aaBox[k][0]=-ac[k];
 	}
 	for(k=0;k<C;k++){
 	while(true){
 		i=Rand(W);j=Rand(H);
-		if(aaData[j][i]==(int)-100){
+		if(aaData[j][i]==-100){
 			// The cell is marked with ac[k]+100 only to block it. The <100 tests keep the box's
 			// own lines from counting it, and the final pass hides it again. Cells that a later
 			// box lands on keep their counts, but they are never revealed because they no longer
 			// hold -100.
-			aaData[j][i]=(int)(ac[k]+100);
-			aaBox[k][1]=(int)i;
-			aaBox[k][2]=(int)j;
+			aaData[j][i]=ac[k]+100;
+			aaBox[k][1]=i;
+			aaBox[k][2]=j;
 		n=aaBox[k][0];
 		if((n+10)%2==1){
 		yoff=j;for(xoff=0;xoff<W;xoff++){	//横向+x
@@ -779,7 +779,7 @@ for(j=0;j<hFinal;j++){
 					for(y=0;y<H;y++){
 					for(x=0;x<W;x++){
 						if(aaData[y][x]>=100){//获得的保留<100
-							aaData[y][x]=(int)-100;//未获得的隐藏-=100
+							aaData[y][x]=-100;//未获得的隐藏-=100
 						}
 					}
 					}
@@ -835,7 +835,7 @@ for(j=0;j<hFinal;j++){
 		}
 		CGV.CopyIntArray2(aaDataRule,cDataRule.aaData,cDataRule.H,cDataRule.W);
 		for(int k=0;k<c;k++){
-			aaDataRule[MYRule-1][k]=(int)(k+100);
+			aaDataRule[MYRule-1][k]=k+100;
 		}
 		UpdateDataRule();
 		txtMoveRule.m_isShow=false;
@@ -1188,7 +1188,7 @@ for(j=0;j<hFinal;j++){
 	if(flagPaintRule==200){
 				CGV.CopyIntArray2(aaDataRule,cDataRule.aaData,cDataRule.H,cDataRule.W);
 				for(int k=0;k<cDataRule.C;k++){
-					aaDataRule[MYRule-1][k]=(int)(k+100);
+					aaDataRule[MYRule-1][k]=k+100;
 				}
 				flagPaintRule=201;
 			}
