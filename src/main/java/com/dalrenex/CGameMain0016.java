@@ -175,30 +175,30 @@ public class CGameMain0016 extends CGameMainBase{
 		}
 		
 		//设置好关卡数据
-		int[] i213 = new int[3];
-		i213[0]=0;
-		i213[1]=1;
-		i213[2]=2;
+		int[] channelOrder = new int[3];
+		channelOrder[0]=0;
+		channelOrder[1]=1;
+		channelOrder[2]=2;
 		// Random channel order, so the gradient runs from one full channel to a different full
 		// channel.
 		for(int i=0;i<3;i++){
 			n = m_cData.Rand(3);
 			if(i!=n){
-				int t=i213[i];
-				i213[i]=i213[n];
-				i213[n]=t;
+				int t=channelOrder[i];
+				channelOrder[i]=channelOrder[n];
+				channelOrder[n]=t;
 			}
 		}
 		
 		int[] iRgb0 = new int[3];
-		iRgb0[i213[0]]=255;
-		iRgb0[i213[1]]=0;
-		iRgb0[i213[2]]=m_cData.Rand(255);
+		iRgb0[channelOrder[0]]=255;
+		iRgb0[channelOrder[1]]=0;
+		iRgb0[channelOrder[2]]=m_cData.Rand(255);
 		
 		int[] iRgb1 = new int[3];
-		iRgb1[i213[0]]=0;
-		iRgb1[i213[1]]=255;
-		iRgb1[i213[2]]=m_cData.Rand(255);
+		iRgb1[channelOrder[0]]=0;
+		iRgb1[channelOrder[1]]=255;
+		iRgb1[channelOrder[2]]=m_cData.Rand(255);
 		
 		for(int i=0;i<35;i++){
 			aData[i]=i;
@@ -500,28 +500,28 @@ public class CGameMain0016 extends CGameMainBase{
 		}
 		
 		//设置好关卡数据
-		int[] i213 = new int[3];
-		i213[0]=0;
-		i213[1]=1;
-		i213[2]=2;
+		int[] channelOrder = new int[3];
+		channelOrder[0]=0;
+		channelOrder[1]=1;
+		channelOrder[2]=2;
 		for(int i=0;i<3;i++){
 			n = m_cDataRule.Rand(3);
 			if(i!=n){
-				int t=i213[i];
-				i213[i]=i213[n];
-				i213[n]=t;
+				int t=channelOrder[i];
+				channelOrder[i]=channelOrder[n];
+				channelOrder[n]=t;
 			}
 		}
 		
 		int[] iRgb0 = new int[3];
-		iRgb0[i213[0]]=255;
-		iRgb0[i213[1]]=0;
-		iRgb0[i213[2]]=m_cDataRule.Rand(255);
+		iRgb0[channelOrder[0]]=255;
+		iRgb0[channelOrder[1]]=0;
+		iRgb0[channelOrder[2]]=m_cDataRule.Rand(255);
 		
 		int[] iRgb1 = new int[3];
-		iRgb1[i213[0]]=0;
-		iRgb1[i213[1]]=255;
-		iRgb1[i213[2]]=m_cDataRule.Rand(255);
+		iRgb1[channelOrder[0]]=0;
+		iRgb1[channelOrder[1]]=255;
+		iRgb1[channelOrder[2]]=m_cDataRule.Rand(255);
 		
 		for(int i=0;i<20;i++){
 			aDataRule[i]=i;
