@@ -444,7 +444,6 @@ public class CGameMain0008 extends CGameMainBase {
 		int[][][] aaaDataMapS = new int[MC][MY][MX];
 		int[] aaMoveSave = new int[MC];
 		Point[][] m_aaPtBall = new Point[MM][MC];
-		int[] a100 = new int[100];
 		int m_nSimpleLevel = 0;
 		int W = 0;
 		int H = 0;

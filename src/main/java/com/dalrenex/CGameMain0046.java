@@ -364,7 +364,6 @@ public class CGameMain0046 extends CGameMainBase { //在同一行或列拖选cFi
 		}
 	}
 	int wFinal=0,hFinal=0,cFinal=0;
-	int[] a2=new int[2], a4=new int[4], a10=new int[MY];
 	int m_timePlayPre=-1;
 	@Override
 	void CreateGameData() {
