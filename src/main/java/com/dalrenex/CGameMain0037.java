@@ -160,10 +160,10 @@ public class CGameMain0037 extends CGameMainBase
 				            		    				    for(;i2<x-1-i3;i2++){
 				            		    				    	if(aaData[ti2][i2+1]%10==0){
 				            		    				    		f++;
-				            		    				    		int n4=aaMoveSave[now][0];
-				            		    				            aaMoveSave[now][n4*3+1+0]=aaData[ti2][i2+1]/100;
-				            		    							aaMoveSave[now][n4*3+1+1]=i2+1;
-				            		    							aaMoveSave[now][n4*3+1+2]=ti2;
+				            		    				    		int cntLog=aaMoveSave[now][0];
+				            		    				            aaMoveSave[now][cntLog*3+1+0]=aaData[ti2][i2+1]/100;
+				            		    							aaMoveSave[now][cntLog*3+1+1]=i2+1;
+				            		    							aaMoveSave[now][cntLog*3+1+2]=ti2;
 				            		    							aaMoveSave[now][0]++;
 				            		    				    	}
 				            		    				    	aaData[ti2][i2]=aaData[ti2][i2+1];
@@ -225,10 +225,10 @@ public class CGameMain0037 extends CGameMainBase
 				            		    				    for(;i2>x+1+i3;i2--){
 				            		    				    	if(aaData[ti2][i2-1]%10==0){
 				            		    				    		f++;
-				            		    				    		int n4=aaMoveSave[now][0];
-				            		    				            aaMoveSave[now][n4*3+1+0]=aaData[ti2][i2-1]/100;
-				            		    							aaMoveSave[now][n4*3+1+1]=i2;
-				            		    							aaMoveSave[now][n4*3+1+2]=ti2;
+				            		    				    		int cntLog=aaMoveSave[now][0];
+				            		    				            aaMoveSave[now][cntLog*3+1+0]=aaData[ti2][i2-1]/100;
+				            		    							aaMoveSave[now][cntLog*3+1+1]=i2;
+				            		    							aaMoveSave[now][cntLog*3+1+2]=ti2;
 				            		    							aaMoveSave[now][0]++;
 				            		    				    	}
 				            		    				    	aaData[ti2][i2]=aaData[ti2][i2-1];
